@@ -1,0 +1,5 @@
+package com.meltavex.listener;
+
+public interface InstallListener {
+	void notifyDataChange(String save_path);
+}

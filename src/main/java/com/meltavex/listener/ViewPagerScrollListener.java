@@ -1,0 +1,5 @@
+package com.meltavex.listener;
+
+public interface ViewPagerScrollListener {
+	void onScroll();
+}

@@ -1,0 +1,70 @@
+package com.meltavex.cachesystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.meltavex.TestServer;
+import com.meltavex.listener.CallJsonListener;
+import com.meltavex.server.Backend;
+import com.meltavex.utils.HttpRequestWithCache;
+import com.meltavex.utils.ServerInterfaceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileCacheUtilsTest {
+	private String result;
+
+	@Test
+	public void answersFromTheFileTheDeletersNameWhenTheNetworkFails() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Robolectric's networks have no type name, which NetworkUtils.isWiFiActive compares
+		for (NetworkInfo info : ((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+		TestServer.start();
+		String live = fetch();
+		assertTrue(live.startsWith("{"));
+		Backend.stop();
+		try {
+			assertEquals(live, fetch());
+			// the file GameClassifyActivity.delCache removes on a pull-to-refresh of this list
+			assertTrue(new File(Environment.getExternalStorageDirectory() + "/meltavex/dataFile/"
+					+ (ServerInterfaceUtils.gameList + "category=1&pageSize=10&sys=android")
+							.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+")).delete());
+			assertEquals("timeout", fetch());
+		} finally {
+			TestServer.start();
+		}
+	}
+
+	private String fetch() throws InterruptedException {
+		result = null;
+		new HttpRequestWithCache(ServerInterfaceUtils.gameList, "category=1&pageSize=10", new CallJsonListener() {
+			@Override
+			public void onCallback(String json) {
+				result = json;
+			}
+		}, "post", RuntimeEnvironment.getApplication()).execute();
+		for (int i = 0; i < 500 && result == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return result;
+	}
+}
