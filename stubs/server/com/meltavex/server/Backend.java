@@ -116,9 +116,10 @@ public class Backend implements HttpHandler {
 			Map<String, Object> s = new LinkedHashMap<>(games.get(k < 12 ? 0 : k * 7 % ng));
 			boolean test = k % 3 == 2;
 			s.putAll(m("gameID", s.get("id"), "nodeID", "" + (k + 1), "kind", test ? "2" : "1", "type", test ? at("test", k) : at("server", k) + (k + 1) + "服",
-					"open_time", "" + (day0 - 86400 + k * 2400L)));
+					"open_time", "" + (day0 - 86400 + k * 7 % 120 * 2400L)));
 			servers.add(s);
 		}
+		servers.sort((a, b) -> ((String) a.get("open_time")).compareTo((String) b.get("open_time")));
 		for (int a = 0; a < 40; a++) {
 			Map<String, Object> g = games.get(a < 12 ? 0 : a * 3 % ng);
 			String id = "" + (a + 1);
@@ -332,7 +333,7 @@ public class Backend implements HttpHandler {
 				g.putAll(m("giftID", x.get("giftID"), "gift_pic", x.get("pic"), "giftName", x.get("giftName"), "expire_time", gift(x, u, false).get("expire_time")));
 				r.add(g);
 			}
-			return page(r, p);
+			return page(r, p, 5);
 		case "search/go":
 			String w = p.get("keyword");
 			for (Map<String, Object> x : games) if (!w.isEmpty() && ((String) x.get("name")).contains(w)) r.add(new LinkedHashMap<>(x));
@@ -459,7 +460,11 @@ public class Backend implements HttpHandler {
 	}
 
 	static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, String> p) {
-		int size = p.get("pageSize").isEmpty() ? 10 : Integer.parseInt(p.get("pageSize")), from = (p.get("page").isEmpty() ? 0 : Integer.parseInt(p.get("page")) - 1) * size;
+		return page(rows, p, 10);
+	}
+
+	static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, String> p, int def) {
+		int size = p.get("pageSize").isEmpty() ? def : Integer.parseInt(p.get("pageSize")), from = (p.get("page").isEmpty() ? 0 : Integer.parseInt(p.get("page")) - 1) * size;
 		if (!p.get("nodeID").isEmpty()) from = rows.size();
 		for (int i = 0; i < rows.size(); i++) if (p.get("nodeID").equals(rows.get(i).get("nodeID"))) from = i + 1;
 		if (from < 0 || from >= rows.size()) return no("0", "已经显示全部");

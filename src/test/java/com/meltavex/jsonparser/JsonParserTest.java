@@ -61,15 +61,15 @@ public class JsonParserTest {
 	@Test
 	public void giftParsersFollowAClaim() throws Exception {
 		String key = new JSONObject(post(ServerInterfaceUtils.Login_Url, "uname=demo&pwd=123456")).getJSONObject("rs").getString("key");
-		long left = Long.parseLong(new ParseGiftDetailData().getData(post(ServerInterfaceUtils.OfferDetail, "giftID=2")).getSurplus_total());
+		long left = Long.parseLong(new ParseGiftDetailData().getData(post(ServerInterfaceUtils.OfferDetail, "giftID=26")).getSurplus_total());
 		ParseGivingGetData answer = new ParseGivingGetData();
-		assertEquals("1", answer.getStatus(post(ServerInterfaceUtils.OfferCollarNumber, "giftID=2&key=" + key)));
-		String again = post(ServerInterfaceUtils.OfferCollarNumber, "giftID=2&key=" + key);
+		assertEquals("1", answer.getStatus(post(ServerInterfaceUtils.OfferCollarNumber, "giftID=26&key=" + key)));
+		String again = post(ServerInterfaceUtils.OfferCollarNumber, "giftID=26&key=" + key);
 		assertEquals("0", answer.getStatus(again));
 		assertEquals("您已领取过该礼包", answer.getMsg(again));
-		assertEquals(left - 1, Long.parseLong(new ParseGiftDetailData().getData(post(ServerInterfaceUtils.OfferDetail, "giftID=2")).getSurplus_total()));
+		assertEquals(left - 1, Long.parseLong(new ParseGiftDetailData().getData(post(ServerInterfaceUtils.OfferDetail, "giftID=26")).getSurplus_total()));
 		ArrayList<WelfareDataModel> packs = new ParseWelfareData().getData(post(ServerInterfaceUtils.IndexMypacks, "key=" + key + "&gameType=&giftType="));
-		assertEquals("2", packs.get(packs.size() - 1).getId());
-		assertTrue(packs.get(packs.size() - 1).getNum().startsWith("KF02"));
+		assertEquals("26", packs.get(packs.size() - 1).getId());
+		assertTrue(packs.get(packs.size() - 1).getNum().startsWith("KF26"));
 	}
 }

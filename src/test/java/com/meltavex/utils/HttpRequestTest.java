@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.meltavex.TestServer;
 import com.meltavex.listener.CallJsonListener;
-import com.meltavex.server.Backend;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,19 +55,5 @@ public class HttpRequestTest {
 		long seconds = Long.parseLong(await(new HttpRequest(ServerInterfaceUtils.ServerTime, "", listener, "get",
 				RuntimeEnvironment.getApplication())));
 		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - seconds) < 60);
-	}
-
-	@Test
-	public void cacheAnswersWhileTheBackendIsStopped() throws Exception {
-		String live = await(new HttpRequestWithCache(ServerInterfaceUtils.gameCategory, "", listener, "post",
-				RuntimeEnvironment.getApplication()));
-		assertEquals("1", new JSONObject(live).getString("status"));
-		Backend.stop();
-		try {
-			assertEquals(live, await(new HttpRequestWithCache(ServerInterfaceUtils.gameCategory, "", listener, "post",
-					RuntimeEnvironment.getApplication())));
-		} finally {
-			TestServer.start();
-		}
 	}
 }

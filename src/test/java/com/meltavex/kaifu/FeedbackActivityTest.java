@@ -1,0 +1,37 @@
+package com.meltavex.kaifu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.meltavex.TestServer;
+import com.meltavex.server.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+	@Test
+	public void feedbackReachesTheServer() throws Exception {
+		TestServer.start();
+		FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
+		((EditText) activity.findViewById(R.id.feedback_layout_content)).setText("下载太慢");
+		((EditText) activity.findViewById(R.id.feedback_layout_contact)).setText("12345");
+		activity.findViewById(R.id.feedback_layout_submit).performClick();
+		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		List<String> feedback = ReflectionHelpers.getStaticField(Backend.class, "feedback");
+		assertTrue(feedback.contains("12345 下载太慢"));
+	}
+}
