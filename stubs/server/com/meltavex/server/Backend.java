@@ -18,8 +18,6 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.Executors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -36,7 +34,7 @@ public class Backend implements HttpHandler {
 	static Map<String, List<String>> given = new HashMap<>(), comments = new HashMap<>();
 	static List<String> feedback = new ArrayList<>();
 	static Random rnd = new Random();
-	static byte[] apk;
+	static Map<String, byte[]> apks = new HashMap<>();
 
 	static class U {
 		String name, pwd, phone, openID, day = "", signDay = "";
@@ -135,16 +133,30 @@ public class Backend implements HttpHandler {
 			u.active = true;
 			u.coin = Integer.parseInt(x[3]);
 		}
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		ZipOutputStream z = new ZipOutputStream(bo);
-		z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-		z.write("<manifest package=\"com.meltavex.kaifu\"/>".getBytes(StandardCharsets.UTF_8));
-		z.putNextEntry(new ZipEntry("classes.dex"));
-		byte[] f = new byte[65536];
-		rnd.nextBytes(f);
-		z.write(f);
-		z.close();
-		apk = bo.toByteArray();
+	}
+
+	/** The package served at apk/<name>.apk, built once by aapt: its manifest names it (kaifu: this app at the update's version), its assets fill it to the size the lists give. */
+	static synchronized byte[] apk(String name) throws IOException {
+		if (!apks.containsKey(name)) {
+			String size = "5M", self = "kaifu".equals(name) ? "com.meltavex.kaifu" : "com.example." + name;
+			for (Map<String, Object> g : games) if ((DNS + "apk/" + name + ".apk").equals(g.get("downloadLink"))) size = (String) g.get("size");
+			for (Map<String, Object> g : apps) if ((DNS + "apk/" + name + ".apk").equals(g.get("apk_url"))) size = (String) g.get("apk_size");
+			java.nio.file.Path dir = Files.createTempDirectory("apk");
+			byte[] pad = new byte[Integer.parseInt(size.replace("M", "")) << 20];
+			new Random(name.hashCode()).nextBytes(pad);
+			Files.write(Files.createDirectory(dir.resolve("assets")).resolve("data.bin"), pad);
+			Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + self
+					+ "\" android:versionName=\"" + (self.endsWith("kaifu") ? at("update", 0) : "1.0") + "\"/>").getBytes(StandardCharsets.UTF_8));
+			try {
+				new ProcessBuilder("aapt", "package", "-0", "bin", "-M", dir + "/AndroidManifest.xml", "-A", dir + "/assets", "-I",
+						"/usr/share/android-framework-res/framework-res.apk", "-F", dir + "/out.apk").inheritIO().start().waitFor();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			apks.put(name, Files.readAllBytes(dir.resolve("out.apk")));
+			for (String f : new String[] { "assets/data.bin", "assets", "AndroidManifest.xml", "out.apk", "" }) Files.delete(dir.resolve(f));
+		}
+		return apks.get(name);
 	}
 
 	public void handle(HttpExchange x) throws IOException {
@@ -165,6 +177,7 @@ public class Backend implements HttpHandler {
 			type = "image/png";
 		} else if (path.startsWith("apk/")) {
 			String range = x.getRequestHeaders().getFirst("Range");
+			byte[] apk = apk(path.substring(4, path.length() - 4));
 			int from = 0, to = apk.length - 1;
 			if (range != null) {
 				String[] r = range.substring(6).split("-");
@@ -186,7 +199,10 @@ public class Backend implements HttpHandler {
 		}
 		x.getResponseHeaders().set("Content-Type", type);
 		x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-		x.getResponseBody().write(b);
+		for (int i = 0; i < b.length; i += 65536) { // packages at about 1 MB/s, a phone's download speed
+			x.getResponseBody().write(b, i, Math.min(65536, b.length - i));
+			if (type.endsWith("archive")) java.util.concurrent.locks.LockSupport.parkNanos(62000000);
+		}
 		x.close();
 	}
 
@@ -208,6 +224,7 @@ public class Backend implements HttpHandler {
 			if (a == null) {
 				a = user("u" + Integer.toHexString(oid.hashCode()), Long.toHexString(rnd.nextLong()), "");
 				a.openID = oid;
+				a.active = true;
 			}
 			return m("status", a.active ? "1" : "3", "msg", "", "rs", account(a));
 		case "index/register":
@@ -227,14 +244,9 @@ public class Backend implements HttpHandler {
 			u.phone = tk[2];
 			return ok(account(u));
 		case "index/getBackPwd":
-			if (!p.get("tokenID").isEmpty()) {
-				if (tk == null || !tk[1].equals(p.get("verify"))) return no("0", "验证码错误");
-				tokens.remove(p.get("tokenID"));
-				return ok(m("key", account(users.get(tk[0])).get("key"), "uname", tk[0]));
-			}
 			a = users.get(p.get("uname"));
 			if (a == null || a.phone.isEmpty() || !a.phone.equals(p.get("phone"))) return no("0", "用户名与手机号码不匹配");
-			return m("status", "1", "msg", "验证码已发送", "rs", m("tokenID", send(a, a.phone)));
+			return ok(m("key", account(a).get("key"), "uname", a.name));
 		case "index/resetPwd":
 			if (u == null) return no("0", "请重新找回密码");
 			if (p.get("pwd").length() < 6) return no("0", "密码至少6位");
@@ -248,7 +260,8 @@ public class Backend implements HttpHandler {
 		case "index/getTime":
 			return "" + System.currentTimeMillis() / 1000;
 		case "server/index":
-			return page(filter(servers, "kind", t.isEmpty() ? "1" : t), p);
+			for (Map<String, Object> x : filter(servers, "kind", t.isEmpty() ? "1" : t)) if (Long.parseLong((String) x.get("open_time")) > System.currentTimeMillis() / 1000 - 7200) r.add(x);
+			return page(r, p);
 		case "offer/index":
 			for (Map<String, Object> x : filter(filter(gifts, "gameType", "4".equals(t) ? "" : t), "giftType", p.get("giftType"))) r.add(gift(x, u, false));
 			return page("4".equals(t) ? sorted(r, "top") : r, p);
@@ -455,7 +468,7 @@ public class Backend implements HttpHandler {
 		List<Map<String, Object>> r = new ArrayList<>();
 		for (Map<String, Object> g : gs)
 			r.add(m("id", g.get("id"), "nodeID", g.get("id"), "name", g.get("name"), "logoUrl", g.get("pic"), "oneDesc", g.get("themeName"), "twoDesc", g.get("playerModeName"),
-					"star", g.get("starts"), "top", g.get("top"), "havePack", "".equals(g.get("giftID")) ? "0" : "1", "downloadUrl", g.get("downloadLink")));
+					"star", g.get("starts"), "top", g.get("top"), "havePack", filter(filter(gifts, "gameID", (String) g.get("id")), "status", "0").isEmpty() ? "0" : "1", "downloadUrl", g.get("downloadLink")));
 		return r;
 	}
 

@@ -209,14 +209,14 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()){
 				case 0:
-					holderRef.youlibaoLayout.setBackgroundColor(Color.parseColor("#e9fae6"));
+					holderRef.nolibaoLayout.setBackgroundColor(Color.parseColor("#e9fae6"));
 					break;
 				case 1:
-					holderRef.youlibaoLayout.setBackgroundColor(Color.parseColor("#00000000"));
+					holderRef.nolibaoLayout.setBackgroundColor(Color.parseColor("#00000000"));
 					Toast.makeText(context, "没有礼包", 0).show();
 					break;
 				default:
-					holderRef.youlibaoLayout.setBackgroundColor(Color.parseColor("#00000000"));
+					holderRef.nolibaoLayout.setBackgroundColor(Color.parseColor("#00000000"));
 					break;
 				}
 				return true;

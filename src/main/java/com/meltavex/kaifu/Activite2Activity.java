@@ -83,7 +83,7 @@ public class Activite2Activity extends BaseActivity implements
 	
 	private void initView(){
 		backBt = (Button) findViewById(R.id.backBt);
-		seekBt = (Button) findViewById(R.id.backBt);
+		seekBt = (Button) findViewById(R.id.seekBt);
 		nextBt = (Button) findViewById(R.id.nextBt);
 		userTv = (TextView) findViewById(R.id.userTv);
 		getCodeTv = (TextView) findViewById(R.id.getCodeTv);

@@ -26,8 +26,8 @@ import java.security.cert.X509Certificate;
  */
 public class BootReceiver extends BroadcastReceiver {
 	/**
-	 * On PACKAGE_ADDED with a recorded APK path, compares the signature of the APK file with that
-	 * of the installed package. If they match and the "apkFlog" setting is "1", deletes the
+	 * On PACKAGE_ADDED with a recorded APK path, compares the package name of the APK file with
+	 * the installed package. If they match and the "apkFlog" setting is "1", deletes the
 	 * download record and the file and notifies listeners. The recorded path is cleared on any
 	 * match, whatever the setting.
 	 */
@@ -44,13 +44,14 @@ public class BootReceiver extends BroadcastReceiver {
 			// prefix. For example, "package:com.example.app" becomes "com.example.app".
 			String s = null;
 			String s2 = null;
-			// 得到安装包文件的签名
-			s = showUninstallAPKSignatures(apkpath);
-			// 得到已安装应用的签名
-			s2 = getSingInfo(data.substring(8), context);
+			// 得到安装包文件的包名
+			PackageInfo apk = context.getPackageManager().getPackageArchiveInfo(apkpath, 0);
+			s = apk == null ? null : apk.packageName;
+			// 得到已安装应用的包名
+			s2 = data.substring(8);
 
-			// Both lookups return null on any error, so a failed lookup leaves the file, the
-			// record and the path untouched.
+			// A file that does not parse gives null, so it leaves the file, the record and the
+			// path untouched.
 			if (s != null && s2 != null && s.equals(s2)) {
 				try {
 

@@ -67,7 +67,7 @@ public class CheckUpdate extends Activity{
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(CheckUpdate.this,"更新进行中，请等待...",Toast.LENGTH_SHORT).show();
-			    setnotification(version,"4.8Mb", "1％");
+			    setnotification(version,"1％", "4.8Mb");
 			    upDateApk(address);
 				finish();
 			}
@@ -111,7 +111,7 @@ public class CheckUpdate extends Activity{
 					InputStream is = conn.getInputStream();
 					File file = new File(path);
 					if(!file.exists()){
-						file.mkdir();
+						file.mkdirs();
 					}
 					File ApkFile = new File(path+"kaifu.apk");
 					FileOutputStream fos = new FileOutputStream(ApkFile);

@@ -24,9 +24,8 @@ import org.json.JSONObject;
  */
 public class FindPasswordActivity extends Activity implements View.OnClickListener {
 	private Button backBt, seekBt, nextBt;
-	private EditText userEt, phoneEt, codeEt;
-	private TextView errorTv, getCodeTv;
-	private String user, tokenId;
+	private EditText userEt, phoneEt;
+	private TextView errorTv;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,14 +36,11 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		nextBt = (Button) findViewById(R.id.nextBt);
 		userEt = (EditText) findViewById(R.id.userEt);
 		phoneEt = (EditText) findViewById(R.id.phoneEt);
-		codeEt = (EditText) findViewById(R.id.codeEt);
 		errorTv = (TextView) findViewById(R.id.errorTv);
-		getCodeTv = (TextView) findViewById(R.id.getCodeTv);
 		userEt.setText(getIntent().getStringExtra("user"));
 		backBt.setOnClickListener(this);
 		seekBt.setOnClickListener(this);
 		nextBt.setOnClickListener(this);
-		getCodeTv.setOnClickListener(this);
 		ActivityManagerUtils.getInstance().addActivity(this);
 	}
 
@@ -69,53 +65,34 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		case R.id.seekBt:
 			startActivity(new Intent(this, SeekActivity.class));
 			break;
-		// 获取验证码：帐号和绑定的手机号码
-		case R.id.getCodeTv:
-			user = userEt.getText().toString().trim();
+		// 帐号和绑定的手机号码正确后得到重置密码的 key
+		case R.id.nextBt:
+			final String user = userEt.getText().toString().trim();
 			String phone = phoneEt.getText().toString().trim();
 			if ("".equals(user) || "".equals(phone)) {
 				errorTv.setText("用户名和手机号码不能为空");
-			} else {
-				send("uname=" + URLEncoder.encode(user) + "&phone=" + phone);
+				break;
 			}
-			break;
-		// 验证码正确后得到重置密码的 key
-		case R.id.nextBt:
-			String code = codeEt.getText().toString().trim();
-			if (tokenId == null || "".equals(code)) {
-				errorTv.setText("请先获取并输入验证码");
-			} else {
-				send("tokenID=" + tokenId + "&verify=" + code);
-			}
+			new HttpRequest(ServerInterfaceUtils.GetBackPwd, "uname=" + URLEncoder.encode(user) + "&phone=" + phone, new CallJsonListener() {
+				@Override
+				public void onCallback(String result) {
+					try {
+						JSONObject json = new JSONObject(result);
+						if ("1".equals(json.getString("status"))) {
+							Intent intent = new Intent(FindPasswordActivity.this, SetNewPasswordActivity.class);
+							intent.putExtra("user", user);
+							intent.putExtra("key", json.getJSONObject("rs").getString("key"));
+							startActivity(intent);
+							finish();
+						} else {
+							errorTv.setText(json.getString("msg"));
+						}
+					} catch (JSONException e) {
+						errorTv.setText("连接超时");
+					}
+				}
+			}, "post", this).execute();
 			break;
 		}
-	}
-
-	private void send(String params) {
-		new HttpRequest(ServerInterfaceUtils.GetBackPwd, params, new CallJsonListener() {
-			@Override
-			public void onCallback(String result) {
-				try {
-					JSONObject json = new JSONObject(result);
-					if (!"1".equals(json.getString("status"))) {
-						errorTv.setText(json.getString("msg"));
-						return;
-					}
-					JSONObject rs = json.getJSONObject("rs");
-					if (rs.has("key")) {
-						Intent intent = new Intent(FindPasswordActivity.this, SetNewPasswordActivity.class);
-						intent.putExtra("user", user);
-						intent.putExtra("key", rs.getString("key"));
-						startActivity(intent);
-						finish();
-					} else {
-						tokenId = rs.getString("tokenID");
-						errorTv.setText(json.getString("msg"));
-					}
-				} catch (JSONException e) {
-					errorTv.setText("连接超时");
-				}
-			}
-		}, "post", this).execute();
 	}
 }

@@ -135,6 +135,9 @@ public class GameDetailFourPage{
 						}
 						adapter=new GameDetailFourPageAdapter(context,list);
 						listview.setAdapter(adapter);
+						if(list.size()==pageSize){
+							initViewEvent();
+						}
 					}else{
 						setView(4);
 					}

@@ -287,6 +287,7 @@ public class GameDetailTherePage implements View.OnClickListener{
 										map.put("isReceive", note.getString("isReceive"));
 										map.put("showTime", note.getString("showTime"));
 										map.put("status", note.getString("status"));
+										map.put("gameName", gameName);
 										list.add(map);
 									}
 									// A new adapter over the whole accumulated list replaces the

@@ -95,9 +95,9 @@ public class GivingRankingView{
 				synchronized (GivingRankingView.this) {
 					// 获取服务器端数据
 					nowGiftType=bottomType;//传入当前礼包类型
-					// Example query with the starting values after the second tab:
-					// "sys=android&page=1&pageSize=20&giftType=2". The page is not reset here, so
-					// the current page value is sent.
+					page = 1;
+					// Example query after the second tab:
+					// "sys=android&page=1&pageSize=20&giftType=2".
 					String result = new FileCacheUtils(context)
 					.getDataByRefreshAndNotSaveCache(
 							ServerInterfaceUtils.RankOffer,

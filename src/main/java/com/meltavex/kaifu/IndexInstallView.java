@@ -73,6 +73,7 @@ public class IndexInstallView {
 	}
 
 	public void initData() {
+		page=1;
 		// On the first load the loading layout covers the list. On a refresh the cached copy of
 		// this request is deleted instead, so the fresh response is fetched.
 		if (flog == true) {
@@ -260,6 +261,7 @@ public class IndexInstallView {
 													note.getString("apk_url"));
 											map.put("downloadTimes",
 													note.getString("downloadTimes"));
+											map.put("id", note.getString("id"));
 											list.add(map);
 										}
 										listView.setAdapter(new IndexInstallAdapter(

@@ -26,7 +26,8 @@ public class AddCoinUtils {
 	private DbUtil dbUtil;
 
 	/**
-	 * addCoinday sets these, and the response callback reads them to write the new count.
+	 * addCoinday sets these (addCoin keeps the stored day), and the response callback reads them
+	 * to write the new count.
 	 */
 	private String today = "0";
 	private int oldcisu = 0;
@@ -51,6 +52,7 @@ public class AddCoinUtils {
 				dbUtil.insertCoin_info(userName);
 			}
 			String cisu = dbUtil.selectCoin_info(userName).get(type);
+			today = dbUtil.selectCoin_info(userName).get("day");
 			// One-time actions: only a stored count of exactly "0" sends a request. Unknown types
 			// are ignored.
 			if ("0".equals(cisu)) {
@@ -82,14 +84,16 @@ public class AddCoinUtils {
 			}
 			String cisu = dbUtil.selectCoin_info(userName).get(type);
 			LogUtils.logDefaultManager().showLog("本地数据库的次数", cisu);
-			String da = dbUtil.selectCoin_info(type).get("day");
-			// Days are compared as MM-dd. A stored day that differs from today resets the count to
-			// "0".
+			String da = dbUtil.selectCoin_info(userName).get("day");
+			// Days are compared as MM-dd. The day is shared by the user's types, so a stored day
+			// that differs from today resets every daily count to "0".
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 			String today = sdf.format(new Date());
 			LogUtils.logDefaultManager().showLog("今天的日期", today);
 			if (!today.equals(da)) {
-				dbUtil.updateCoin_info(type, "0", today, userName);
+				for (String t : new String[] { "xihuan", "fenxiang", "shoucang", "tuijian", "xiazai", "pinlun" })
+					dbUtil.updateCoin_info(t, "0", today, userName);
+				cisu = "0";
 			}
 			// Throws NumberFormatException if the stored count is null or not numeric.
 			int i = Integer.parseInt(cisu);

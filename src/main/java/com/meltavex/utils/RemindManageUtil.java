@@ -60,9 +60,9 @@ public class RemindManageUtil {
 				int time = Integer.parseInt((String) dbUtil.selectSet().get("remindTime"));
 				aCalendar.add(Calendar.SECOND, -time*60);
 				// PendingIntents that differ only in extras count as the same intent, so the
-				// request code keeps reminders apart. It is read before saveRemind stores this
-				// entry.
-				int requestCode = dbUtil.selectRemindCount();
+				// request code keeps reminders apart: the saved row's _id, which deleteRemind reads.
+				dbUtil.saveRemind(model);
+				int requestCode = dbUtil.selectRemindId(model);
 				Intent intent = new Intent("MyAlarm");
 				intent.putExtra("gameId",model.getGameId());
 				intent.putExtra("gameName",model.getGameName());
@@ -72,7 +72,6 @@ public class RemindManageUtil {
 				// RTC does not wake the device; a sleeping device gets the alarm when it next
 				// wakes.
 				am.set(AlarmManager.RTC, aCalendar.getTimeInMillis(), pintent);
-				dbUtil.saveRemind(model);
 				Toast.makeText(context, "设置成功，可到管理中心进行控制", Toast.LENGTH_SHORT).show();
 				AppController.singleton().RemindCallBack();
 				AppController.singleton().notifyBaseActivityDataChanged();

@@ -1,5 +1,7 @@
 package com.meltavex.kaifu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -21,9 +24,17 @@ import java.util.List;
 public class FeedbackActivityTest {
 
 	@Test
-	public void feedbackReachesTheServer() throws Exception {
+	public void feedbackReachesTheServerAndAnEmptyOneIsNotSent() throws Exception {
 		TestServer.start();
 		FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
+		List<String> feedback = ReflectionHelpers.getStaticField(Backend.class, "feedback");
+		int sent = feedback.size();
+		((EditText) activity.findViewById(R.id.feedback_layout_content)).setText("  ");
+		activity.findViewById(R.id.feedback_layout_submit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, feedback.size());
+		assertFalse(activity.isFinishing());
 		((EditText) activity.findViewById(R.id.feedback_layout_content)).setText("下载太慢");
 		((EditText) activity.findViewById(R.id.feedback_layout_contact)).setText("12345");
 		activity.findViewById(R.id.feedback_layout_submit).performClick();
@@ -31,7 +42,6 @@ public class FeedbackActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		List<String> feedback = ReflectionHelpers.getStaticField(Backend.class, "feedback");
 		assertTrue(feedback.contains("12345 下载太慢"));
 	}
 }

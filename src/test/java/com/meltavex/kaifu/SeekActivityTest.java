@@ -1,5 +1,7 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.kaifu.GameDetailTest.started;
+import static com.meltavex.kaifu.GameDetailTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltavex.TestServer;
+import com.meltavex.Wait;
 import com.meltavex.utils.DbUtil;
 
 import org.junit.Test;
@@ -22,19 +25,28 @@ import org.robolectric.RobolectricTestRunner;
 public class SeekActivityTest {
 
 	@Test
-	public void searchShowsResultsAndKeepsTheWord() throws Exception {
+	public void searchShowsResultsKeepsTheWordAndOpensWhatIsFound() throws Exception {
 		TestServer.start();
 		SeekActivity activity = Robolectric.setupActivity(SeekActivity.class);
-		((EditText) activity.findViewById(R.id.seekEt)).setText("三国");
+		EditText seekEt = (EditText) activity.findViewById(R.id.seekEt);
+		seekEt.setText("三国");
 		activity.findViewById(R.id.seekBt).performClick();
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		for (int i = 0; i < 500 && list.getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+		Wait.until(() -> list.getVisibility() == View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getChildAt(0);
 		assertTrue(((TextView) row.findViewById(R.id.gameNameTv)).getText().toString().contains("三国"));
 		assertEquals("三国", new DbUtil(activity).selectSearch("三").get(0).get("search"));
+		tap(row.findViewById(R.id.gameLayout));
+		assertEquals("1", started(GameDetailActivity.class).getStringExtra("gameid"));
+		list.getAdapter().getView(6, null, list).findViewById(R.id.giftLayout).performClick();
+		assertEquals("1", started(GivingDetailActivity.class).getStringExtra("giftID"));
+
+		seekEt.setText("三");
+		ListView history = (ListView) activity.findViewById(R.id.searchlist);
+		assertEquals(View.GONE, list.getVisibility());
+		history.performItemClick(null, 0, 0);
+		assertEquals("三国", seekEt.getText().toString());
+		Wait.until(() -> list.getVisibility() == View.VISIBLE);
 	}
 }

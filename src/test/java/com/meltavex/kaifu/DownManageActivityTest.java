@@ -1,0 +1,103 @@
+package com.meltavex.kaifu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltavex.Wait;
+import com.meltavex.utils.DbUtil;
+import com.meltavex.utils.DownloadUtilTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownManageActivityTest {
+
+	/** The list's row for the game after a layout pass, or null. */
+	static View row(ListView list, String game) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (((TextView) list.getChildAt(i).findViewById(R.id.gameNameTv)).getText().toString().equals(game)) return list.getChildAt(i);
+		return null;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The last activity started so far. */
+	static Intent next(Activity a) {
+		Intent i = null;
+		for (Intent n; (n = shadowOf(a).getNextStartedActivity()) != null;) i = n;
+		return i;
+	}
+
+	@Test
+	public void pauseResumeAndDeleteRunningThenInstallOpenAndDeleteDownloaded() throws Exception {
+		DownloadUtilTest.start();
+		GameDetailActivity one = DownloadUtilTest.detail("44"), two = DownloadUtilTest.detail("2");
+		one.findViewById(R.id.dowlodBt).performClick();
+		two.findViewById(R.id.dowlodBt).performClick();
+		final DbUtil db = new DbUtil(one);
+		final String url = "http://m.interface2.example/apk/game44.apk";
+		Wait.until(() -> db.selectDownInfo() == 2 && db.getInfos(url).get(0).getCompeleteSize() > 0);
+		one.findViewById(R.id.base_layout_download_item).performClick();
+		final DownManageActivity manage = Robolectric.buildActivity(DownManageActivity.class, next(one)).setup().get();
+		View row = row(manage.listview1, "梦幻OL");
+		assertEquals("6.0M", text(row, R.id.gameSize));
+		assertTrue(text(row, R.id.completenessTv).matches("\\d+\\.\\d+%"));
+		assertEquals("正在下载", text(row, R.id.downType));
+
+		row.findViewById(R.id.stopLayout).performClick();
+		assertEquals("等待下载", text(row, R.id.downType));
+		Thread.sleep(300);
+		final int paused = db.getInfos(url).get(0).getCompeleteSize();
+		Thread.sleep(500);
+		assertEquals(paused, db.getInfos(url).get(0).getCompeleteSize());
+		assertEquals("0", db.getInfos(url).get(0).getModel().getDownFlog());
+		row.findViewById(R.id.starLayout).performClick();
+		Wait.until(() -> db.getInfos(url).get(0).getCompeleteSize() != paused);
+		assertTrue(db.getInfos(url).get(0).getCompeleteSize() > paused);
+
+		row(manage.listview1, "武林传奇").findViewById(R.id.deteleLa).performClick();
+		File dir = new File(Environment.getExternalStorageDirectory(), "meltavex/download");
+		assertFalse(new File(dir, "game2.apk").exists());
+		assertTrue(db.getInfos("http://m.interface2.example/apk/game2.apk").isEmpty());
+		assertEquals(null, row(manage.listview1, "武林传奇"));
+
+		Wait.until(() -> manage.listview1.getCount() == 0, 60000);
+		manage.findViewById(R.id.tv2).performClick();
+		View done = row(manage.listView2, "梦幻OL");
+		assertEquals("6.0M", text(done, R.id.gameSize));
+		next(manage);
+		done.findViewById(R.id.starBt).performClick();
+		Intent install = next(manage);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(new File(dir, "game44.apk")), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		done.findViewById(R.id.detailLa).performClick();
+		Intent gifts = next(manage);
+		assertEquals(GameDetailActivity.class.getName(), gifts.getComponent().getClassName());
+		assertEquals("44", gifts.getStringExtra("gameid"));
+		assertEquals(2, gifts.getIntExtra("page", 0));
+		done.findViewById(R.id.deteleLa).performClick();
+		assertEquals(null, row(manage.listView2, "梦幻OL"));
+		assertFalse(new File(dir, "game44.apk").exists());
+		assertTrue(db.selectYidownload_info().isEmpty());
+	}
+}

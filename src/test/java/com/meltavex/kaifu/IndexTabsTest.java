@@ -1,0 +1,346 @@
+package com.meltavex.kaifu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltavex.Accounts;
+import com.meltavex.TestServer;
+import com.meltavex.Wait;
+import com.meltavex.model.UserInfoModel;
+import com.meltavex.utils.DbUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexTabsTest {
+	private IndexActivity index;
+
+	@Before
+	public void setUp() throws Exception {
+		index = home();
+	}
+
+	/** The home screen as a fresh process shows it: no listeners or account left by other tests. */
+	static IndexActivity home() throws Exception {
+		TestServer.start();
+		ReflectionHelpers.setStaticField(AppController.class, "controller", null);
+		ReflectionHelpers.setStaticField(UserInfoModel.class, "model", null);
+		return Robolectric.buildActivity(IndexActivity.class).setup().get();
+	}
+
+	static void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+	}
+
+	static void tap(View v) {
+		touch(v, MotionEvent.ACTION_DOWN);
+		touch(v, MotionEvent.ACTION_UP);
+	}
+
+	/** A slow finger drag by dy (down pulls to refresh, up scrolls to the end), lifted without a fling. */
+	static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float y = dy > 0 ? 10 : v.getHeight() - 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 20; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, y + dy * i / 20f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static int rows(ListView l) {
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	static View row(ListView l, int i) {
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static JSONArray rs(String path, String params) throws Exception {
+		return Accounts.post(path, params).getJSONArray("rs");
+	}
+
+	/** The screen started last, which must be of that class. */
+	static Intent started(Class<?> type) {
+		Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), last.getComponent().getClassName());
+		return last;
+	}
+
+	/** Makes a fresh active account and logs it in on the login screen the app opened; answers its name. */
+	static String logIn(Intent loginIntent) throws Exception {
+		String name = "u" + System.nanoTime() % 100000000;
+		Accounts.create(name, "123456", "139" + (10000000 + System.nanoTime() % 90000000), true);
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+		((EditText) login.findViewById(R.id.userEt)).setText(name);
+		((EditText) login.findViewById(R.id.passwordEt)).setText("123456");
+		login.findViewById(R.id.loginBt).performClick();
+		Wait.until(login::isFinishing);
+		return name;
+	}
+
+	private void assertDetail(String gameId, int page) {
+		Intent detail = started(GameDetailActivity.class);
+		assertEquals(gameId, detail.getStringExtra("gameid"));
+		assertEquals(page, detail.getIntExtra("page", -1));
+	}
+
+	@Test
+	public void newTabOpensBannerAndRowsDownloadsPagesOnAndRefreshes() throws Exception {
+		final ListView list = (ListView) index.findViewById(R.id.listview);
+		Wait.until(() -> rows(list) == 20 && index.findViewById(R.id.index_slideview_new_imageone_image) != null);
+		index.findViewById(R.id.index_slideview_new_imageone_image).performClick();
+		assertDetail(rs("index/focus", "").getJSONObject(0).getString("id"), 1);
+		JSONArray games = rs("index/index", "pageSize=40");
+		tap(row(list, 0).findViewById(R.id.itemLayout));
+		assertDetail(games.getJSONObject(0).getString("id"), 1);
+		tap(row(list, 0).findViewById(R.id.youlibaoLayout));
+		assertDetail(games.getJSONObject(0).getString("id"), 2);
+		int plain = 0, apk = 19;
+		while (!"0".equals(games.getJSONObject(plain).getString("havePack"))) plain++;
+		while (!games.getJSONObject(apk).getString("downloadUrl").endsWith(".apk")) apk--;
+		View noGift = row(list, plain).findViewById(R.id.nolibaoLayout);
+		touch(noGift, MotionEvent.ACTION_DOWN);
+		assertEquals(0xffe9fae6, ((ColorDrawable) noGift.getBackground()).getColor());
+		touch(noGift, MotionEvent.ACTION_UP);
+		assertEquals("没有礼包", ShadowToast.getTextOfLatestToast());
+		tap(row(list, apk).findViewById(R.id.index_slideview_new_download));
+		Wait.until(() -> "开始下载，可到管理中心进行控制".equals(ShadowToast.getTextOfLatestToast()));
+
+		drag(list, -3000);
+		Wait.until(() -> rows(list) == 40);
+		assertEquals(games.getJSONObject(20).getString("name"), text(row(list, 20), R.id.index_slideview_new_name));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 400);
+		Wait.until(() -> rows(list) == 20);
+		assertTrue(text(list, R.id.head_last_update).startsWith("最近更新"));
+	}
+
+	@Test
+	public void openServicePagesListServersWithDatesAndRemindSetsAndCancels() throws Exception {
+		index.findViewById(R.id.index_layout_openservice_textview).performClick();
+		final ListView list = (ListView) index.findViewById(R.id.index_slideview_openservice_page_layout_one).findViewById(android.R.id.list);
+		Wait.until(() -> rows(list) > 0);
+		JSONArray servers = rs("server/index", "type=1");
+		SimpleDateFormat day = new SimpleDateFormat("MM-dd");
+		String today = day.format(new Date()), shown = "";
+		int future = -1;
+		for (int i = 0; i < servers.length(); i++) {
+			long open = servers.getJSONObject(i).getLong("open_time") * 1000;
+			String date = day.format(new Date(open));
+			View row = row(list, i);
+			assertEquals(today.equals(date) ? "今日" : date, text(row, R.id.index_slideview_openservice_page_listview_item_one_desc));
+			assertEquals(servers.getJSONObject(i).getString("type"), text(row, R.id.index_slideview_openservice_page_listview_item_four_desc));
+			shown += text(row, R.id.index_slideview_openservice_page_listview_item_one_desc);
+			if (future < 0 && open > System.currentTimeMillis() + 60000) future = i;
+		}
+		assertTrue(shown.contains("今日"));
+
+		AlarmManager alarms = (AlarmManager) index.getSystemService(Context.ALARM_SERVICE);
+		int set = shadowOf(alarms).getScheduledAlarms().size();
+		View row = row(list, future);
+		tap(row.findViewById(R.id.notixingLayout));
+		DbUtil db = new DbUtil(index);
+		assertEquals(servers.getJSONObject(future).getString("type"), db.selectRemind().get(0).getGanmeServer());
+		assertEquals(set + 1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.youtixingLayout).getVisibility());
+		tap(row.findViewById(R.id.youtixingLayout));
+		assertEquals(0, db.selectRemind().size());
+		assertEquals(set, shadowOf(alarms).getScheduledAlarms().size());
+
+		index.findViewById(R.id.index_slideview_openservice_test_text).performClick();
+		final ListView tests = (ListView) index.findViewById(R.id.index_slideview_opentest_page_layout_one).findViewById(android.R.id.list);
+		Wait.until(() -> rows(tests) > 0);
+		JSONObject first = rs("server/index", "type=2").getJSONObject(0);
+		assertEquals(day.format(new Date(first.getLong("open_time") * 1000)), text(row(tests, 0), R.id.index_slideview_opentest_page_listview_item_one_desc));
+		assertEquals(first.getString("gameName") + " " + first.getString("type"), text(row(tests, 0), R.id.index_slideview_opentest_page_listview_item_three_desc));
+	}
+
+	/** The gift rows on screen, as "game|gift|expiry", against the replacement's answer for the same query. */
+	private static void assertGifts(JSONArray expected, ListView list) throws Exception {
+		assertEquals(expected.length(), rows(list));
+		for (int i = 0; i < expected.length(); i += 7) {
+			JSONObject g = expected.getJSONObject(i);
+			assertEquals(g.getString("gameName"), text(row(list, i), R.id.index_slideview_giving_game_name));
+			assertEquals(g.getString("giftName") + "|" + g.getString("expire_time"), text(row(list, i), R.id.index_slideview_giving_gift_name));
+		}
+	}
+
+	private static void reload(final ListView list, View tab) throws Exception {
+		final Object old = list.getAdapter();
+		tab.performClick();
+		Wait.until(() -> list.getAdapter() != old);
+	}
+
+	@Test
+	public void giftsTabFiltersPagesOnClaimsAndTaohao() throws Exception {
+		index.findViewById(R.id.index_layout_giving_textview).performClick();
+		final ListView list = (ListView) index.findViewById(R.id.index_slideview_giving_listview);
+		Wait.until(() -> rows(list) > 0);
+		int[] tops = { R.id.index_slideview_giving_layout_two, R.id.index_slideview_giving_layout_three, R.id.index_slideview_giving_layout_four, R.id.index_slideview_giving_layout_one };
+		String[] types = { "3", "1", "2", "4" };
+		for (int i = 0; i < 4; i++) {
+			reload(list, index.findViewById(tops[i]));
+			assertGifts(rs("offer/index", "pageSize=20&giftType=&type=" + types[i]), list);
+		}
+		int[] bottoms = { R.id.index_slideview_giving_layout_six_view, R.id.index_slideview_giving_layout_seven_view, R.id.index_slideview_giving_layout_eight_view, R.id.index_slideview_giving_layout_five_view };
+		String[] giftTypes = { "2", "3", "1", "" };
+		for (int i = 0; i < 4; i++) {
+			reload(list, index.findViewById(bottoms[i]));
+			assertGifts(rs("offer/index", "pageSize=20&type=4&giftType=" + giftTypes[i]), list);
+		}
+		drag(list, -3000);
+		Wait.until(() -> rows(list) == 40);
+		assertGifts(rs("offer/index", "pageSize=40&type=4&giftType="), list);
+
+		int free = 0, paid = 0, tao = 0;
+		while (row(list, free).findViewById(R.id.index_slideview_giving_get).getVisibility() != View.VISIBLE || !"领取".equals(text(row(list, free), R.id.index_slideview_giving_get))) free++;
+		while (!text(row(list, paid), R.id.index_slideview_giving_get).endsWith("0金币")) paid++;
+		while (row(list, tao).findViewById(R.id.taohaoBt).getVisibility() != View.VISIBLE) tao++;
+		row(list, free).findViewById(R.id.index_slideview_giving_get).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		logIn(started(LoginActivity.class));
+		String key = UserInfoModel.singleton().getUserKey();
+		row(list, free).findViewById(R.id.index_slideview_giving_get).performClick();
+		Wait.until(() -> "领取成功，请到福利箱查看".equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray packs = rs("index/mypacks", "gameType=&giftType=&key=" + key);
+		assertEquals(1, packs.length());
+		assertEquals(text(row(list, free), R.id.index_slideview_giving_game_name), packs.getJSONObject(0).getString("gameName"));
+
+		String price = text(row(list, paid), R.id.index_slideview_giving_get);
+		row(list, paid).findViewById(R.id.index_slideview_giving_get).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(text(confirm.getWindow().getDecorView(), R.id.alert_select_dialog_text).contains("消耗" + price));
+		confirm.findViewById(R.id.alert_select_dialog_ok).performClick();
+		Wait.until(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+
+		row(list, tao).findViewById(R.id.taohaoBt).performClick();
+		Wait.until(() -> ShadowDialog.getLatestDialog() != confirm);
+		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.giving_code_text).startsWith("KF"));
+	}
+
+	/** The list of a ranking page, once the pager has laid that page out. */
+	private ListView pageList(final int page) throws Exception {
+		Wait.until(() -> index.findViewById(page) != null);
+		return (ListView) index.findViewById(page).findViewById(android.R.id.list);
+	}
+
+	private static void pageOn(final ListView list, final int to) throws Exception {
+		Wait.until(() -> rows(list) == 20 && list.getHeight() > 0);
+		drag(list, -3000);
+		Wait.until(() -> rows(list) == to);
+	}
+
+	@Test
+	public void rankingPagesLoadWhenTappedAndPageOn() throws Exception {
+		index.findViewById(R.id.index_layout_ranking_textview).performClick();
+		ListView servers = pageList(R.id.openservice_ranking_page_layout_one);
+		pageOn(servers, 40);
+		assertEquals(rs("rank/index", "page=2&pageSize=20").getJSONObject(0).getString("gameName"), text(row(servers, 20), R.id.openservice_ranking_name));
+		assertEquals(0, rows(pageList(R.id.game_ranking_page_layout_one)));
+		index.findViewById(R.id.index_slideview_ranking_layout_two).performClick();
+		ListView games = pageList(R.id.game_ranking_page_layout_one);
+		pageOn(games, 40);
+		assertEquals(rs("rank/game", "page=2&pageSize=20").getJSONObject(0).getString("gameName"), text(row(games, 20), R.id.game_ranking_name));
+		index.findViewById(R.id.index_slideview_ranking_layout_three).performClick();
+		final ListView gifts = pageList(R.id.giving_ranking_layout_bg_one);
+		pageOn(gifts, 40);
+		reload(gifts, index.findViewById(R.id.index_slideview_ranking_layout_six_view));
+		Wait.until(() -> rows(gifts) > 0);
+		JSONObject first = rs("rank/offer", "page=1&pageSize=20&giftType=2").getJSONObject(0);
+		assertEquals(first.getString("giftName") + "|" + first.getString("expire_time"), text(row(gifts, 0), R.id.index_slideview_giving_gift_name));
+	}
+
+	@Test
+	public void categoryTilesShowCountsAndOpenTheirGames() throws Exception {
+		index.findViewById(R.id.index_layout_gamecategory_textview).performClick();
+		Wait.until(() -> index.findViewById(R.id.neironglayout).getVisibility() == View.VISIBLE);
+		View screen = index.getWindow().getDecorView();
+		JSONObject rs = Accounts.post("game/category", "").getJSONObject("rs");
+		JSONObject role = rs.getJSONArray("category").getJSONObject(0), sanguo = rs.getJSONArray("theme").getJSONObject(0);
+		assertEquals(role.getString("category"), text(screen, R.id.rotoNameTv));
+		assertEquals("(" + role.getString("gameCount") + ")", text(screen, R.id.rotoCountTv));
+		assertEquals(sanguo.getString("theme"), text(screen, R.id.sanguoNameTv));
+		assertEquals("(" + sanguo.getString("gameCount") + ")", text(screen, R.id.sanguoTv));
+		assertEquals("当前" + rs.getString("gameCount") + "款", text(screen, R.id.quanbuTv));
+		String[][] opened = { { "114", "角色扮演", "category" }, { "120", "其他", "category" }, { "130", "其他", "theme" }, { "", "全部游戏", "" } };
+		int[] tiles = { R.id.roleLayout, R.id.otherTv, R.id.other2Tv, R.id.quanbuLayout };
+		Intent classify = null;
+		for (int i = 0; i < 4; i++) {
+			tap(index.findViewById(tiles[i]));
+			Intent it = started(GameClassifyActivity.class);
+			assertEquals(opened[i][0], it.getStringExtra("id"));
+			assertEquals(opened[i][1], it.getStringExtra("title"));
+			assertEquals(opened[i][2], it.getStringExtra("type"));
+			if (i == 0) classify = it;
+		}
+		GameClassifyActivity classifyScreen = Robolectric.buildActivity(GameClassifyActivity.class, classify).setup().get();
+		final ListView list = (ListView) classifyScreen.findViewById(R.id.list);
+		JSONArray games = rs("game/gamelist", "category=114&pageSize=20");
+		Wait.until(() -> rows(list) == 10 && list.getHeight() > 0);
+		assertEquals(games.getJSONObject(0).getString("name"), text(row(list, 0), R.id.index_slideview_new_name));
+		drag(list, -3000);
+		Wait.until(() -> rows(list) == games.length());
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 400);
+		Wait.until(() -> rows(list) == 10);
+		assertTrue(text(list, R.id.head_last_update).startsWith("最近更新"));
+	}
+
+	@Test
+	public void installListPagesOnRefreshesAndInstallCounts() throws Exception {
+		index.findViewById(R.id.index_layout_install_textview).performClick();
+		final ListView list = (ListView) index.findViewById(R.id.list);
+		Wait.until(() -> rows(list) == 10 && list.getHeight() > 0);
+		drag(list, -3000);
+		JSONArray apps = rs("index/mandatory", "page=1&pageSize=20");
+		Wait.until(() -> rows(list) == apps.length());
+		final JSONObject app = apps.getJSONObject(10);
+		assertEquals(app.getString("app_name"), text(row(list, 10), R.id.appNameTv));
+		row(list, 10).findViewById(R.id.installBt).performClick();
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(app.getString("apk_url"), view.getDataString());
+		final int times = app.getInt("downloadTimes");
+		Wait.until(() -> rs("index/mandatory", "page=1&pageSize=20").getJSONObject(10).getInt("downloadTimes") == times + 1);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 400);
+		Wait.until(() -> rows(list) == 10);
+		assertEquals(apps.getJSONObject(0).getString("app_name"), text(row(list, 0), R.id.appNameTv));
+	}
+}

@@ -1,0 +1,90 @@
+package com.meltavex.kaifu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltavex.Accounts;
+import com.meltavex.TestServer;
+import com.meltavex.Wait;
+import com.meltavex.model.UserInfoModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelfareActivityTest {
+
+	@After
+	public void logOut() {
+		UserInfoModel.singleton().setLogin(false);
+	}
+
+	private ListView await(View page, final int count) throws Exception {
+		final ListView list = (ListView) page.findViewById(R.id.welfare_layout_listview);
+		final View noData = page.findViewById(R.id.no_data);
+		Wait.until(() -> count == 0 ? noData.getVisibility() == View.VISIBLE
+				: list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == count);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list;
+	}
+
+	@Test
+	public void tabsAndFiltersListTheClaimedCodesAndARowCopiesOpensOrShowsItsCode() throws Exception {
+		TestServer.start();
+		String key = Accounts.create("h12packs", "123456", "13712000002", true);
+		String code = null;
+		for (String gift : new String[] { "1", "2", "5", "9" }) {
+			String num = Accounts.post("offer/collar_number", "key=" + key + "&giftID=" + gift).getJSONObject("rs").getString("num");
+			code = code == null ? num : code;
+		}
+		UserInfoModel.singleton().setLogin(true);
+		UserInfoModel.singleton().setUserKey(key);
+		WelfareActivity activity = Robolectric.setupActivity(WelfareActivity.class);
+		List<View> pages = ReflectionHelpers.getField(activity, "listViews");
+		ListView list = await(pages.get(0), 4);
+
+		View row = list.getChildAt(0);
+		assertEquals(code.substring(0, 9) + "...", ((TextView) row.findViewById(R.id.welfare_listview_num)).getText().toString());
+		row.findViewById(R.id.welfare_listview_copy).performClick();
+		assertEquals(code, ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		View item = row.findViewById(R.id.itemLayout);
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.welfare_listview_item_layout_bottom).getVisibility());
+		row.findViewById(R.id.welfare_listview_detail_bottom_layout).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GivingDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getExtras().getString("giftID"));
+		row.findViewById(R.id.welfare_listview_del_bottom_layout).performClick();
+		assertEquals(code, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.giving_code_text)).getText().toString());
+
+		int[][] tabs = { { R.id.welfare_layout_textview_two, 1, 1 }, { R.id.welfare_layout_textview_four, 3, 1 }, { R.id.welfare_layout_textview_three, 2, 2 } };
+		for (int[] tab : tabs) {
+			activity.findViewById(tab[0]).performClick();
+			await(pages.get(tab[1]), tab[2]);
+		}
+		int[] filters = { R.id.index_slideview_giving_layout_six_view, R.id.index_slideview_giving_layout_seven_view,
+				R.id.index_slideview_giving_layout_eight_view, R.id.index_slideview_giving_layout_five_view };
+		int[] filtered = { 1, 0, 1, 2 };
+		for (int i = 0; i < 4; i++) {
+			activity.findViewById(filters[i]).performClick();
+			await(pages.get(2), filtered[i]);
+		}
+	}
+}
