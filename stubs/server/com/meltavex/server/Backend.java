@@ -88,7 +88,7 @@ public class Backend implements HttpHandler {
 		for (int i = 0; i < ng; i++) {
 			String id = "" + (i + 1), name = at("prefix", i) + d.get("suffix")[i / d.get("prefix").length];
 			String[] ca = at("category", i).split(" "), th = at("theme", i).split(" ");
-			games.add(m("id", id, "nodeID", id, "name", name, "gameName", name, "pic", DNS + "pic/game" + id + ".png", "size", (5 + i * 7 % 300) + "M",
+			games.add(m("id", id, "nodeID", id, "name", name, "gameName", name, "pic", DNS + "pic/game" + id + ".png", "size", (5 + i * 7 % 12) + "M",
 					"playerModeName", at("mode", i), "styleName", at("style", i), "themeName", th[1], "battleModeName", at("battle", i),
 					"starts", "" + (1 + i % 5), "vote", "" + (i * 37 % 500), "attention", "" + (i * 11 % 90),
 					"downloadLink", i % 5 == 4 ? "#" : DNS + "apk/game" + id + ".apk", "intro", name + String.format(at("intro", 0), th[1], at("mode", i)),

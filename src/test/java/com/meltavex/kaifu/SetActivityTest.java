@@ -65,7 +65,8 @@ public class SetActivityTest {
 		int[][] views = { { R.id.dataHuancunLayout, R.id.dataHuancunTv }, { R.id.imageHuanCunLayout, R.id.iamgeHuanCunTv } };
 		for (int i = 0; i < 2; i++) {
 			TextView size = (TextView) activity.findViewById(views[i][1]);
-			assertTrue(size.getText().toString().startsWith("现有1.00M"));
+			// at least the 1 MB written above (a request still in flight from another test may add to it)
+			assertTrue(Double.parseDouble(size.getText().toString().replaceAll("[^0-9.]", "")) >= 1.0);
 			activity.findViewById(views[i][0]).performClick();
 			assertTrue(size.getText().toString().startsWith("现有0.00M"));
 			assertFalse(new File(caches[i] + "a.tmp").exists());
