@@ -38,9 +38,7 @@ public class StartApp {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		final Activity logo = open(launch);
 		show(logo, "splash");
-		final Intent[] next = new Intent[1];
-		Wait.until(() -> (next[0] = shadowOf(logo).getNextStartedActivity()) != null);
-		final Activity index = open(next[0]);
+		final Activity index = open(Wait.started());
 		final ListView list = (ListView) index.findViewById(R.id.listview);
 		final View banner = index.findViewById(R.id.index_slideview_new_viewpager);
 		Wait.until(() -> list.getChildCount() > 1 && banner.findViewById(R.id.index_slideview_new_imageone_pb) != null

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (ServerInterfaceUtils.DNS): a small working server, its rows generated from data.txt, its state in memory.
 package com.meltavex.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +22,6 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
-/** Stand-in for the app's backend (ServerInterfaceUtils.DNS): a small working server, its rows generated from data.txt, its state in memory. */
 public class Backend implements HttpHandler {
 	static final String DNS = "http://m.interface2.example/";
 	static HttpServer server;
@@ -246,7 +246,7 @@ public class Backend implements HttpHandler {
 		case "index/getBackPwd":
 			a = users.get(p.get("uname"));
 			if (a == null || a.phone.isEmpty() || !a.phone.equals(p.get("phone"))) return no("0", "用户名与手机号码不匹配");
-			return ok(m("key", account(a).get("key"), "uname", a.name));
+			return ok(m("key", account(a).get("key")));
 		case "index/resetPwd":
 			if (u == null) return no("0", "请重新找回密码");
 			if (p.get("pwd").length() < 6) return no("0", "密码至少6位");
@@ -351,7 +351,7 @@ public class Backend implements HttpHandler {
 			String w = p.get("keyword");
 			for (Map<String, Object> x : games) if (!w.isEmpty() && ((String) x.get("name")).contains(w)) r.add(new LinkedHashMap<>(x));
 			for (Map<String, Object> x : gifts) if (!w.isEmpty() && ((String) x.get("giftName")).contains(w)) r.add(gift(x, u, false));
-			for (Map<String, Object> x : r) x.putAll(m("seekString", w, "type", x.containsKey("gift_total") ? "2" : "1"));
+			for (Map<String, Object> x : r) x.put("type", x.containsKey("gift_total") ? "2" : "1");
 			return r.isEmpty() ? no("0", "没有找到相关内容") : page(r, p);
 		case "index/article":
 			g = find(articles, "id", p.get("id"));

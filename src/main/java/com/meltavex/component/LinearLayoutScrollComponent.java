@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 /**
- * BaseActivity的根布局: 菜单打开时接管横向拖动, 以消息arg1 1按下/2移动(arg2为x)/3松手发给handler
+ * BaseActivity的根布局: 菜单打开时接管横向拖动, 以消息arg1 1开始拖动/2移动(arg2为x)/3松手发给handler
  */
 public class LinearLayoutScrollComponent extends LinearLayout {
 

@@ -22,17 +22,22 @@ public class ParseGameRankingData {
 		for (int i = 0; i < rs.length(); i++) {
 			JSONObject note = rs.getJSONObject(i);
 			GameRankingDataModel model = new GameRankingDataModel();
-			model.setId(note.getString("id"));
-			model.setGameName(note.getString("gameName"));
-			model.setTop(note.getString("top"));
-			model.setThemeName(note.getString("themeName"));
-			model.setPlayerModeName(note.getString("playerModeName"));
 			model.setVote(note.getString("vote"));
-			model.setGiftID(note.getString("giftID"));
-			model.setDownloadLink(note.getString("downloadLink"));
-			model.setPic(note.getString("pic"));
+			fill(model, note);
 			list.add(model);
 		}
 		return list;
+	}
+
+	/** 游戏排行与开服排行共有的字段 */
+	public static void fill(GameRankingDataModel model, JSONObject note) throws JSONException {
+		model.setId(note.getString("id"));
+		model.setGameName(note.getString("gameName"));
+		model.setTop(note.getString("top"));
+		model.setThemeName(note.getString("themeName"));
+		model.setPlayerModeName(note.getString("playerModeName"));
+		model.setGiftID(note.getString("giftID"));
+		model.setDownloadLink(note.getString("downloadLink"));
+		model.setPic(note.getString("pic"));
 	}
 }

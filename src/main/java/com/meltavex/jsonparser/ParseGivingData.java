@@ -23,19 +23,24 @@ public class ParseGivingData {
 			JSONObject note = rs.getJSONObject(i);
 			GivingModel model = new GivingModel();
 			model.setNodeID(note.getString("nodeID"));
-			model.setGiftID(note.getString("giftID"));
 			model.setGameType(note.getString("gameType"));
 			model.setTop(note.getString("top"));
-			model.setGameName(note.getString("gameName"));
-			model.setGiftName(note.getString("giftName"));
-			model.setExpire_time(note.getString("expire_time"));
-			model.setGift_total(note.getString("gift_total"));
-			model.setSurplus_total(note.getString("surplus_total"));
-			model.setGift_status(note.getString("gift_status"));
-			model.setNeed_coin(note.getString("need_coin"));
-			model.setPic(note.getString("pic"));
+			fill(model, note);
 			list.add(model);
 		}
 		return list;
+	}
+
+	/** 礼包列表与礼包排行共有的字段 */
+	public static void fill(GivingModel model, JSONObject note) throws JSONException {
+		model.setGiftID(note.getString("giftID"));
+		model.setGameName(note.getString("gameName"));
+		model.setGiftName(note.getString("giftName"));
+		model.setExpire_time(note.getString("expire_time"));
+		model.setGift_total(note.getString("gift_total"));
+		model.setSurplus_total(note.getString("surplus_total"));
+		model.setGift_status(note.getString("gift_status"));
+		model.setNeed_coin(note.getString("need_coin"));
+		model.setPic(note.getString("pic"));
 	}
 }

@@ -22,16 +22,8 @@ public class ParseGivingRankingData {
 		for (int i = 0; i < rs.length(); i++) {
 			JSONObject note = rs.getJSONObject(i);
 			GivingRankingDataModel model = new GivingRankingDataModel();
-			model.setGiftID(note.getString("giftID"));
-			model.setGameName(note.getString("gameName"));
 			model.setType(note.getString("type"));
-			model.setGiftName(note.getString("giftName"));
-			model.setExpire_time(note.getString("expire_time"));
-			model.setGift_total(note.getString("gift_total"));
-			model.setSurplus_total(note.getString("surplus_total"));
-			model.setGift_status(note.getString("gift_status"));
-			model.setNeed_coin(note.getString("need_coin"));
-			model.setPic(note.getString("pic"));
+			ParseGivingData.fill(model, note);
 			list.add(model);
 		}
 		return list;

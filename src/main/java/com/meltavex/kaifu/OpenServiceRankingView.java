@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.meltavex.adapter.OpenServiceRankingListViewAdapter;
 import com.meltavex.component.BottomRefreshListViewComponent;
+import com.meltavex.jsonparser.ParseGameRankingData;
 import com.meltavex.listener.CallJsonListener;
 import com.meltavex.model.OpenServiceRankingModel;
 import com.meltavex.utils.HttpRequestWithCache;
@@ -128,15 +129,8 @@ public class OpenServiceRankingView {
 		for (int i = 0; i < rs.length(); i++) {
 			JSONObject item = rs.getJSONObject(i);
 			OpenServiceRankingModel model = new OpenServiceRankingModel();
-			model.setId(item.getString("id"));
-			model.setGameName(item.getString("gameName"));
-			model.setTop(item.getString("top"));
-			model.setThemeName(item.getString("themeName"));
-			model.setPlayerModeName(item.getString("playerModeName"));
 			model.setMonth_server_count(item.getString("month_server_count"));
-			model.setGiftID(item.getString("giftID"));
-			model.setDownloadLink(item.getString("downloadLink"));
-			model.setPic(item.getString("pic"));
+			ParseGameRankingData.fill(model, item);
 			items.add(model);
 		}
 		return items;

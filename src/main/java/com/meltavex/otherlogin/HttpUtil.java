@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * @Descriptions 第三方登录的网络请求（不记录带令牌的地址）
+ * @Descriptions 第三方登录的网络请求
  */
 public class HttpUtil {
 

@@ -2,12 +2,11 @@ package com.meltavex.cachesystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import com.meltavex.TestServer;
+import com.meltavex.Wait;
 import com.meltavex.listener.CallJsonListener;
 import com.meltavex.server.Backend;
 import com.meltavex.utils.HttpRequestWithCache;
@@ -42,7 +41,7 @@ public class FileCacheUtilsTest {
 		}
 	}
 
-	private String fetch() throws InterruptedException {
+	private String fetch() throws Exception {
 		result = null;
 		new HttpRequestWithCache(ServerInterfaceUtils.gameList, "category=1&pageSize=10", new CallJsonListener() {
 			@Override
@@ -50,10 +49,7 @@ public class FileCacheUtilsTest {
 				result = json;
 			}
 		}, "post", RuntimeEnvironment.getApplication()).execute();
-		for (int i = 0; i < 500 && result == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Wait.until(() -> result != null);
 		return result;
 	}
 }

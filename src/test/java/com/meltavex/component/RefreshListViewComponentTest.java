@@ -1,13 +1,11 @@
 package com.meltavex.component;
 
+import static com.meltavex.Wait.drag;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -28,17 +26,6 @@ public class RefreshListViewComponentTest {
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
 				Collections.nCopies(40, "row")));
 		activity.setContentView(list);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Drags the finger by dy in slow steps, then lifts it without a fling. */
-	private void drag(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float y = dy > 0 ? 10 : 400;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 20; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, y + dy * i / 20f, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 100, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -2,7 +2,7 @@ package com.meltavex.kaifu;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
+import com.meltavex.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +15,6 @@ public class AboutActivityTest {
 	@Test
 	public void aboutShowsTheVersionName() {
 		AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
-		assertEquals("当前版本 v1.0", ((TextView) activity.findViewById(R.id.version_text)).getText().toString());
+		assertEquals("当前版本 v1.0", Wait.text(activity, R.id.version_text));
 	}
 }

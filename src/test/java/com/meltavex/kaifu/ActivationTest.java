@@ -1,10 +1,10 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -31,7 +31,6 @@ public class ActivationTest {
 	@Test
 	public void outboxCodeActivatesLogsInAndCreditsCoinsAfterAWrongCodeAndAResend() throws Exception {
 		TestServer.start();
-		UserInfoModel.singleton().setLogin(false);
 		String key = Accounts.create("activate301", "secret1", "13500000300", false);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiviteActivity.class).putExtra("user", "activate301").putExtra("key", key);
 		final ActiviteActivity first = Robolectric.buildActivity(ActiviteActivity.class, intent).setup().get();
@@ -43,16 +42,15 @@ public class ActivationTest {
 		Wait.until(() -> "手机号码格式不正确".equals(error.getText().toString()));
 		((EditText) first.findViewById(R.id.phoneEt)).setText("13500000301");
 		first.findViewById(R.id.nextBt).performClick();
-		Wait.until(() -> shadowOf(first).peekNextStartedActivity() != null);
 
-		final Activite2Activity second = Robolectric.buildActivity(Activite2Activity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+		final Activite2Activity second = Robolectric.buildActivity(Activite2Activity.class, started(Activite2Activity.class)).setup().get();
 		second.findViewById(R.id.seekBt).performClick();
-		assertEquals(SeekActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+		started(SeekActivity.class);
 		TextView resend = (TextView) second.findViewById(R.id.getCodeTv);
 		String code = Backend.code("13500000301");
 		((EditText) second.findViewById(R.id.codeEt)).setText("000000");
 		second.findViewById(R.id.nextBt).performClick();
-		Wait.until(() -> "激活失败".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.toast("激活失败");
 		assertFalse(resend.hasOnClickListeners());
 		Handler ticks = ReflectionHelpers.getField(second, "handler");
 		for (int i = 0; i <= 120 && !"重新发送".equals(resend.getText().toString()); i++) ticks.handleMessage(null);
@@ -65,11 +63,10 @@ public class ActivationTest {
 
 		((EditText) second.findViewById(R.id.codeEt)).setText(Backend.code("13500000301"));
 		second.findViewById(R.id.nextBt).performClick();
-		Wait.until(() -> second.isFinishing() && shadowOf(second).peekNextStartedActivity() != null);
+		Wait.until(second::isFinishing);
+		Intent coin = started(CoinFeiFei.class);
 		assertTrue(UserInfoModel.singleton().isLogin());
 		assertEquals("activate301", UserInfoModel.singleton().getNickName());
-		Intent coin = shadowOf(second).getNextStartedActivity();
-		assertEquals(CoinFeiFei.class.getName(), coin.getComponent().getClassName());
 		assertEquals("20", coin.getStringExtra("coin"));
 		assertEquals("金币:20", UserInfoModel.singleton().getMoney());
 		assertNotEquals("", second.getSharedPreferences("login", 0).getString("user_key", ""));

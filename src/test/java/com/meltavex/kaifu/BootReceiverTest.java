@@ -14,9 +14,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.utils.DbUtil;
-import com.meltavex.utils.DownloadUtilTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +43,8 @@ public class BootReceiverTest {
 
 	@Test
 	public void installingTheDownloadedApkRemovesItsFileAndRow() throws Exception {
-		DownloadUtilTest.start();
-		GameDetailActivity detail = DownloadUtilTest.detail("44");
+		TestServer.start();
+		GameDetailActivity detail = GameDetailTest.open("44", 0);
 		detail.findViewById(R.id.dowlodBt).performClick();
 		final DbUtil db = new DbUtil(detail);
 		final File apk = new File(Environment.getExternalStorageDirectory(), "meltavex/download/game44.apk");
@@ -54,7 +54,7 @@ public class BootReceiverTest {
 		ListView done = manage.listView2;
 		shadowOf(Looper.getMainLooper()).idle();
 		done.getChildAt(0).findViewById(R.id.starBt).performClick();
-		Intent install = DownManageActivityTest.next(manage);
+		Intent install = Wait.started();
 		assertEquals(Uri.fromFile(apk), install.getData());
 
 		PackageInfo other = new PackageInfo();

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -37,13 +36,7 @@ public class CheckUpdateTest {
 
 	/** The CheckUpdate the app starts next, opened. */
 	private CheckUpdate asked() throws Exception {
-		final Intent[] next = new Intent[1];
-		Wait.until(() -> {
-			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
-				if (CheckUpdate.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
-			return next[0] != null;
-		});
-		return Robolectric.buildActivity(CheckUpdate.class, next[0]).setup().get();
+		return Robolectric.buildActivity(CheckUpdate.class, Wait.started(CheckUpdate.class)).setup().get();
 	}
 
 	/** A text of the update notification, or null when there is none. */
@@ -68,8 +61,8 @@ public class CheckUpdateTest {
 		TestServer.start();
 		Robolectric.buildActivity(IndexActivity.class).setup();
 		CheckUpdate update = asked();
-		assertEquals("1.1", ((TextView) update.findViewById(R.id.versionTv)).getText().toString());
-		assertEquals("新增礼包提醒，修复若干问题", ((TextView) update.findViewById(R.id.textTv)).getText().toString());
+		assertEquals("1.1", Wait.text(update, R.id.versionTv));
+		assertEquals("新增礼包提醒，修复若干问题", Wait.text(update, R.id.textTv));
 		update(update);
 		final File apk = new File(Environment.getExternalStorageDirectory(), "meltavex/download/kaifu.apk");
 		final int size = ((Map<String, byte[]>) ReflectionHelpers.getStaticField(Backend.class, "apks")).get("kaifu").length;

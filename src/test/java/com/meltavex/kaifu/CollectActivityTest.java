@@ -1,9 +1,9 @@
 package com.meltavex.kaifu;
 
-import static com.meltavex.kaifu.GameDetailTest.logIn;
-import static com.meltavex.kaifu.GameDetailTest.started;
-import static com.meltavex.kaifu.GameDetailTest.tap;
-import static com.meltavex.kaifu.GameDetailTest.text;
+import static com.meltavex.Wait.row;
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.tap;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -16,7 +16,6 @@ import com.meltavex.Wait;
 import com.meltavex.model.UserInfoModel;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 
-	@After
-	public void logOut() {
-		UserInfoModel.singleton().setLogin(false);
-	}
-
 	@Test
 	public void collectionListsTheGamesWhoseActionsOpenTheirTabsOrRemoveThem() throws Exception {
 		TestServer.start();
-		String key = logIn("h9mine", "13900009005");
+		Accounts.logIn(null, true);
+		String key = UserInfoModel.singleton().getUserKey();
 		for (String id : new String[] { "5", "6" })
 			Accounts.post("game/attention", "key=" + key + "&gameID=" + id + "&operate=add");
 		CollectActivity a = Robolectric.setupActivity(CollectActivity.class);
 		final ListView list = (ListView) a.findViewById(R.id.list);
 		Wait.until(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("龙城传奇", text(row, R.id.gameNameTv));
 		tap(row.findViewById(R.id.itemLayout));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.goneLa).getVisibility());

@@ -1,22 +1,22 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.utils.DbUtil;
-import com.meltavex.utils.DownloadUtilTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,32 +32,21 @@ public class DownManageActivityTest {
 	static View row(ListView list, String game) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (((TextView) list.getChildAt(i).findViewById(R.id.gameNameTv)).getText().toString().equals(game)) return list.getChildAt(i);
+			if (text(list.getChildAt(i), R.id.gameNameTv).equals(game)) return list.getChildAt(i);
 		return null;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The last activity started so far. */
-	static Intent next(Activity a) {
-		Intent i = null;
-		for (Intent n; (n = shadowOf(a).getNextStartedActivity()) != null;) i = n;
-		return i;
 	}
 
 	@Test
 	public void pauseResumeAndDeleteRunningThenInstallOpenAndDeleteDownloaded() throws Exception {
-		DownloadUtilTest.start();
-		GameDetailActivity one = DownloadUtilTest.detail("44"), two = DownloadUtilTest.detail("2");
+		TestServer.start();
+		GameDetailActivity one = GameDetailTest.open("44", 0), two = GameDetailTest.open("2", 0);
 		one.findViewById(R.id.dowlodBt).performClick();
 		two.findViewById(R.id.dowlodBt).performClick();
 		final DbUtil db = new DbUtil(one);
 		final String url = "http://m.interface2.example/apk/game44.apk";
 		Wait.until(() -> db.selectDownInfo() == 2 && db.getInfos(url).get(0).getCompeleteSize() > 0);
 		one.findViewById(R.id.base_layout_download_item).performClick();
-		final DownManageActivity manage = Robolectric.buildActivity(DownManageActivity.class, next(one)).setup().get();
+		final DownManageActivity manage = Robolectric.buildActivity(DownManageActivity.class, started(DownManageActivity.class)).setup().get();
 		View row = row(manage.listview1, "梦幻OL");
 		assertEquals("6.0M", text(row, R.id.gameSize));
 		assertTrue(text(row, R.id.completenessTv).matches("\\d+\\.\\d+%"));
@@ -84,15 +73,14 @@ public class DownManageActivityTest {
 		manage.findViewById(R.id.tv2).performClick();
 		View done = row(manage.listView2, "梦幻OL");
 		assertEquals("6.0M", text(done, R.id.gameSize));
-		next(manage);
+		shadowOf(manage).clearNextStartedActivities();
 		done.findViewById(R.id.starBt).performClick();
-		Intent install = next(manage);
+		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(new File(dir, "game44.apk")), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		done.findViewById(R.id.detailLa).performClick();
-		Intent gifts = next(manage);
-		assertEquals(GameDetailActivity.class.getName(), gifts.getComponent().getClassName());
+		Intent gifts = started(GameDetailActivity.class);
 		assertEquals("44", gifts.getStringExtra("gameid"));
 		assertEquals(2, gifts.getIntExtra("page", 0));
 		done.findViewById(R.id.deteleLa).performClick();

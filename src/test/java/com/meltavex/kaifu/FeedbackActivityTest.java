@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.meltavex.TestServer;
+import com.meltavex.Wait;
 import com.meltavex.server.Backend;
 
 import org.junit.Test;
@@ -38,10 +39,7 @@ public class FeedbackActivityTest {
 		((EditText) activity.findViewById(R.id.feedback_layout_content)).setText("下载太慢");
 		((EditText) activity.findViewById(R.id.feedback_layout_contact)).setText("12345");
 		activity.findViewById(R.id.feedback_layout_submit).performClick();
-		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Wait.until(activity::isFinishing);
 		assertTrue(feedback.contains("12345 下载太慢"));
 	}
 }

@@ -1,23 +1,20 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.dialogText;
+import static com.meltavex.Wait.drag;
+import static com.meltavex.Wait.row;
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltavex.Accounts;
 import com.meltavex.TestServer;
@@ -25,14 +22,12 @@ import com.meltavex.Wait;
 import com.meltavex.model.UserInfoModel;
 import com.meltavex.utils.DbUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,85 +37,23 @@ public class GameDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
-		UserInfoModel.singleton().setLogin(false);
 	}
 
-	@After
-	public void logOut() {
-		UserInfoModel.singleton().setLogin(false);
-	}
-
-	static GameDetailActivity open(String id, int page) throws Exception {
+	public static GameDetailActivity open(String id, int page) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameid", id).putExtra("page", page);
 		final GameDetailActivity a = Robolectric.buildActivity(GameDetailActivity.class, i).setup().get();
 		Wait.until(() -> a.findViewById(R.id.game_detail_top).getVisibility() == View.VISIBLE);
 		return a;
 	}
 
-	/** Registers a fresh active account with its sign-up coins and logs it in through LoginActivity; answers its key. */
-	static String logIn(String name, String phone) throws Exception {
-		Accounts.post("coin/reg", "key=" + Accounts.create(name, "secret9", phone, true));
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.userEt)).setText(name);
-		((EditText) login.findViewById(R.id.passwordEt)).setText("secret9");
-		login.findViewById(R.id.loginBt).performClick();
-		Wait.until(() -> UserInfoModel.singleton().isLogin());
-		return UserInfoModel.singleton().getUserKey();
-	}
-
-	/** The next started activity of class c, skipping others (coin animations). */
-	static Intent started(Class<?> c) throws Exception {
-		final Intent[] found = new Intent[1];
-		Wait.until(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static View page(GameDetailActivity a, String field) {
+	private static View page(GameDetailActivity a, String field) {
 		return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(a, field), "getView");
 	}
 
-	static ListView list(View page, int rows) throws Exception {
+	private static ListView list(View page, int rows) throws Exception {
 		final ListView list = (ListView) page.findViewById(R.id.list);
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		return list;
-	}
-
-	/** Drags the list up to its end and lets go, as a user pulls for more rows. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		int y = list.getHeight() - 5;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 20; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 10, y - 100 * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 10, y - 2000, 0));
-	}
-
-	/** The text of view id in the latest dialog, once a dialog holding it shows. */
-	static String dialogText(int id) throws Exception {
-		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
 	}
 
 	@Test
@@ -165,8 +98,7 @@ public class GameDetailTest {
 		shots.getChildAt(1).findViewById(R.id.image_screen).performClick();
 		assertEquals("http://m.interface2.example/pic/shot2_2.png", started(ImageDalog.class).getStringExtra("pic_url"));
 		new DbUtil(a).updataSet("liuliangFlog", "1");
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		TestServer.wifi(false);
 		final View mobile = page(open("2", 1), "gameDetailTwoPage");
 		Wait.until(() -> mobile.findViewById(R.id.gameVp_down_none).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ViewGroup) mobile.findViewById(R.id.gameVp)).getChildCount());
@@ -174,18 +106,18 @@ public class GameDetailTest {
 
 	@Test
 	public void giftsTabFiltersPagesAndClaims() throws Exception {
-		logIn("h9gifts", "13900009001");
+		Accounts.logIn(null, true);
 		GameDetailActivity a = open("1", 1);
 		a.findViewById(R.id.tv3).performClick();
 		View page = page(a, "gamDetailTherePage");
 		ListView list = list(page, 10);
 		row(list, 0).findViewById(R.id.lingquBt).performClick();
-		Wait.until(() -> "领取成功，请到福利箱查看".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.toast("领取成功，请到福利箱查看");
 		View tao = row(list, 6);
 		assertEquals(View.VISIBLE, tao.findViewById(R.id.taohaoBt).getVisibility());
 		tao.findViewById(R.id.taohaoBt).performClick();
 		assertTrue(dialogText(R.id.giving_code_text).startsWith("KF07"));
-		pull(list);
+		drag(list, -2000);
 		list = list(page, 13);
 		row(list, 10).findViewById(R.id.yijieshuBt).performClick();
 		assertEquals("发号已结束，请关注下一次活动", ShadowToast.getTextOfLatestToast());
@@ -200,7 +132,7 @@ public class GameDetailTest {
 	public void articlesTabPagesOnAndARowOpensTheArticle() throws Exception {
 		GameDetailActivity a = open("1", 3);
 		ListView list = list(page(a, "gameDetailFourPage"), 10);
-		pull(list);
+		drag(list, -2000);
 		list = list(page(a, "gameDetailFourPage"), 13);
 		row(list, 12).performClick();
 		Intent article = started(GameDetailFourPage2.class);
@@ -227,8 +159,8 @@ public class GameDetailTest {
 		GameDetailActivity a = open("4", 1);
 		View page = page(a, "gameDetailTwoPage");
 		page.findViewById(R.id.collectBt).performClick();
-		started(LoginActivity.class);
-		String key = logIn("h9collect", "13900009002");
+		Accounts.logIn(started(LoginActivity.class), true);
+		String key = UserInfoModel.singleton().getUserKey();
 		page.findViewById(R.id.collectBt).performClick();
 		Wait.until(() -> "1".equals(UserInfoModel.singleton().getSaveTotal()));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,9 @@
 package com.meltavex.kaifu;
 
-import static com.meltavex.kaifu.GameDetailTest.dialogText;
-import static com.meltavex.kaifu.GameDetailTest.logIn;
-import static com.meltavex.kaifu.GameDetailTest.started;
-import static com.meltavex.kaifu.GameDetailTest.text;
+import static com.meltavex.Wait.dialogText;
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.text;
+import static com.meltavex.Wait.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +18,6 @@ import com.meltavex.model.UserInfoModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GivingDetailTest {
@@ -34,12 +32,6 @@ public class GivingDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
-		UserInfoModel.singleton().setLogin(false);
-	}
-
-	@After
-	public void logOut() {
-		UserInfoModel.singleton().setLogin(false);
 	}
 
 	/** The gift's screen once its get button has its label. */
@@ -48,10 +40,6 @@ public class GivingDetailTest {
 		final GivingDetailActivity a = Robolectric.buildActivity(GivingDetailActivity.class, i).setup().get();
 		Wait.until(() -> label.equals(text(a, R.id.giving_detail_get)));
 		return a;
-	}
-
-	static void toast(String msg) throws Exception {
-		Wait.until(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -72,8 +60,8 @@ public class GivingDetailTest {
 	public void claimNeedsLoginGivesFreeCodesChargesPaidOnesAndRefusesASecond() throws Exception {
 		GivingDetailActivity free = open("2", "免费领取");
 		free.findViewById(R.id.giving_detail_get).performClick();
-		started(LoginActivity.class);
-		String key = logIn("h9claim", "13900009003");
+		Accounts.logIn(started(LoginActivity.class), true);
+		String key = UserInfoModel.singleton().getUserKey();
 		Wait.until(() -> "金币:25".equals(UserInfoModel.singleton().getMoney()));
 		free.findViewById(R.id.giving_detail_get).performClick();
 		toast("领取成功，请到福利箱查看");
@@ -94,7 +82,7 @@ public class GivingDetailTest {
 
 	@Test
 	public void taohaoShowsAnIssuedCodeThatCopies() throws Exception {
-		logIn("h9tao", "13900009004");
+		Accounts.logIn(null, true);
 		GivingDetailActivity a = open("7", "淘号");
 		a.findViewById(R.id.giving_detail_get).performClick();
 		String code = dialogText(R.id.giving_code_text);

@@ -1,21 +1,24 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.dialogText;
+import static com.meltavex.Wait.drag;
+import static com.meltavex.Wait.row;
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.tap;
+import static com.meltavex.Wait.text;
+import static com.meltavex.Wait.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltavex.Accounts;
 import com.meltavex.TestServer;
@@ -30,10 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,74 +45,27 @@ public class IndexTabsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		index = home();
-	}
-
-	/** The home screen as a fresh process shows it: no listeners or account left by other tests. */
-	static IndexActivity home() throws Exception {
 		TestServer.start();
-		ReflectionHelpers.setStaticField(AppController.class, "controller", null);
-		ReflectionHelpers.setStaticField(UserInfoModel.class, "model", null);
-		return Robolectric.buildActivity(IndexActivity.class).setup().get();
+		index = Robolectric.setupActivity(IndexActivity.class);
 	}
 
-	static void touch(View v, int action) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
-	}
-
-	static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN);
-		touch(v, MotionEvent.ACTION_UP);
-	}
-
-	/** A slow finger drag by dy (down pulls to refresh, up scrolls to the end), lifted without a fling. */
-	static void drag(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float y = dy > 0 ? 10 : v.getHeight() - 10;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 20; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, y + dy * i / 20f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 100, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static int rows(ListView l) {
+	private static int rows(ListView l) {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
-	static View row(ListView l, int i) {
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	/** Scrolls back to the top and pulls down, until the list holds its first n rows again. */
+	private static void refresh(ListView list, int n) throws Exception {
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 400);
+		Wait.until(() -> rows(list) == n);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static JSONArray rs(String path, String params) throws Exception {
+	private static JSONArray rs(String path, String params) throws Exception {
 		return Accounts.post(path, params).getJSONArray("rs");
 	}
 
-	/** The screen started last, which must be of that class. */
-	static Intent started(Class<?> type) {
-		Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), last.getComponent().getClassName());
-		return last;
-	}
-
-	/** Makes a fresh active account and logs it in on the login screen the app opened; answers its name. */
-	static String logIn(Intent loginIntent) throws Exception {
-		String name = "u" + System.nanoTime() % 100000000;
-		Accounts.create(name, "123456", "139" + (10000000 + System.nanoTime() % 90000000), true);
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-		((EditText) login.findViewById(R.id.userEt)).setText(name);
-		((EditText) login.findViewById(R.id.passwordEt)).setText("123456");
-		login.findViewById(R.id.loginBt).performClick();
-		Wait.until(login::isFinishing);
-		return name;
-	}
-
-	private void assertDetail(String gameId, int page) {
+	private void assertDetail(String gameId, int page) throws Exception {
 		Intent detail = started(GameDetailActivity.class);
 		assertEquals(gameId, detail.getStringExtra("gameid"));
 		assertEquals(page, detail.getIntExtra("page", -1));
@@ -137,15 +91,12 @@ public class IndexTabsTest {
 		touch(noGift, MotionEvent.ACTION_UP);
 		assertEquals("没有礼包", ShadowToast.getTextOfLatestToast());
 		tap(row(list, apk).findViewById(R.id.index_slideview_new_download));
-		Wait.until(() -> "开始下载，可到管理中心进行控制".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.toast("开始下载，可到管理中心进行控制");
 
 		drag(list, -3000);
 		Wait.until(() -> rows(list) == 40);
 		assertEquals(games.getJSONObject(20).getString("name"), text(row(list, 20), R.id.index_slideview_new_name));
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(list, 400);
-		Wait.until(() -> rows(list) == 20);
+		refresh(list, 20);
 		assertTrue(text(list, R.id.head_last_update).startsWith("最近更新"));
 	}
 
@@ -232,24 +183,22 @@ public class IndexTabsTest {
 		while (row(list, tao).findViewById(R.id.taohaoBt).getVisibility() != View.VISIBLE) tao++;
 		row(list, free).findViewById(R.id.index_slideview_giving_get).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		logIn(started(LoginActivity.class));
+		Accounts.logIn(started(LoginActivity.class), false);
 		String key = UserInfoModel.singleton().getUserKey();
 		row(list, free).findViewById(R.id.index_slideview_giving_get).performClick();
-		Wait.until(() -> "领取成功，请到福利箱查看".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.toast("领取成功，请到福利箱查看");
 		JSONArray packs = rs("index/mypacks", "gameType=&giftType=&key=" + key);
 		assertEquals(1, packs.length());
 		assertEquals(text(row(list, free), R.id.index_slideview_giving_game_name), packs.getJSONObject(0).getString("gameName"));
 
 		String price = text(row(list, paid), R.id.index_slideview_giving_get);
 		row(list, paid).findViewById(R.id.index_slideview_giving_get).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(text(confirm.getWindow().getDecorView(), R.id.alert_select_dialog_text).contains("消耗" + price));
-		confirm.findViewById(R.id.alert_select_dialog_ok).performClick();
-		Wait.until(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(dialogText(R.id.alert_select_dialog_text).contains("消耗" + price));
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_select_dialog_ok).performClick();
+		Wait.toast("金币不足");
 
 		row(list, tao).findViewById(R.id.taohaoBt).performClick();
-		Wait.until(() -> ShadowDialog.getLatestDialog() != confirm);
-		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.giving_code_text).startsWith("KF"));
+		assertTrue(dialogText(R.id.giving_code_text).startsWith("KF"));
 	}
 
 	/** The list of a ranking page, once the pager has laid that page out. */
@@ -314,10 +263,7 @@ public class IndexTabsTest {
 		assertEquals(games.getJSONObject(0).getString("name"), text(row(list, 0), R.id.index_slideview_new_name));
 		drag(list, -3000);
 		Wait.until(() -> rows(list) == games.length());
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(list, 400);
-		Wait.until(() -> rows(list) == 10);
+		refresh(list, 10);
 		assertTrue(text(list, R.id.head_last_update).startsWith("最近更新"));
 	}
 
@@ -332,15 +278,12 @@ public class IndexTabsTest {
 		final JSONObject app = apps.getJSONObject(10);
 		assertEquals(app.getString("app_name"), text(row(list, 10), R.id.appNameTv));
 		row(list, 10).findViewById(R.id.installBt).performClick();
-		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent view = Wait.started();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(app.getString("apk_url"), view.getDataString());
 		final int times = app.getInt("downloadTimes");
 		Wait.until(() -> rs("index/mandatory", "page=1&pageSize=20").getJSONObject(10).getInt("downloadTimes") == times + 1);
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(list, 400);
-		Wait.until(() -> rows(list) == 10);
+		refresh(list, 10);
 		assertEquals(apps.getJSONObject(0).getString("app_name"), text(row(list, 0), R.id.appNameTv));
 	}
 }

@@ -1,12 +1,12 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
@@ -25,14 +25,13 @@ public class OtherLoginTest {
 	@Test
 	public void cancelledSignInsStayLoggedOutAndASignedInUserIdLogsInOnTheBackend() throws Exception {
 		TestServer.start();
-		UserInfoModel.singleton().setLogin(false);
 		AboutActivity menu = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		menu.findViewById(R.id.base_layout_login).performClick();
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
 		for (int id : new int[] { R.id.qqLy, R.id.sinaLy, R.id.game360Ly }) {
 			ShadowToast.reset();
 			login.findViewById(id).performClick();
-			Wait.until(() -> "登录取消".equals(ShadowToast.getTextOfLatestToast()));
+			Wait.toast("登录取消");
 			assertFalse(UserInfoModel.singleton().isLogin());
 		}
 
@@ -43,7 +42,7 @@ public class OtherLoginTest {
 		assertTrue(UserInfoModel.singleton().isLogin());
 		String name = UserInfoModel.singleton().getNickName();
 		assertTrue(name.startsWith("u"));
-		assertEquals(name, ((TextView) menu.findViewById(R.id.base_layout_nickname)).getText().toString());
+		assertEquals(name, text(menu, R.id.base_layout_nickname));
 		assertEquals(View.GONE, menu.findViewById(R.id.base_layout_login).getVisibility());
 	}
 }

@@ -1,7 +1,7 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.started;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,11 +25,7 @@ public class PasswordResetTest {
 	}
 
 	private static LoginActivity logIn(String pwd) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.userEt, "resetuser401");
-		type(login, R.id.passwordEt, pwd);
-		login.findViewById(R.id.loginBt).performClick();
-		return login;
+		return Accounts.logIn(Robolectric.setupActivity(LoginActivity.class), "resetuser401", pwd);
 	}
 
 	@Test
@@ -39,7 +35,7 @@ public class PasswordResetTest {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.userEt, "resetuser401");
 		login.findViewById(R.id.forgetPasswordTv).performClick();
-		final FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		final FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class, started(FindPasswordActivity.class)).setup().get();
 		final TextView error = (TextView) find.findViewById(R.id.errorTv);
 		find.findViewById(R.id.nextBt).performClick();
 		assertEquals("用户名和手机号码不能为空", error.getText().toString());
@@ -48,9 +44,7 @@ public class PasswordResetTest {
 		Wait.until(() -> "用户名与手机号码不匹配".equals(error.getText().toString()));
 		type(find, R.id.phoneEt, "13400000401");
 		find.findViewById(R.id.nextBt).performClick();
-		Wait.until(() -> shadowOf(find).peekNextStartedActivity() != null);
-		Intent next = shadowOf(find).getNextStartedActivity();
-		assertEquals(SetNewPasswordActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(SetNewPasswordActivity.class);
 		assertEquals("resetuser401", next.getStringExtra("user"));
 
 		final SetNewPasswordActivity set = Robolectric.buildActivity(SetNewPasswordActivity.class, next).setup().get();

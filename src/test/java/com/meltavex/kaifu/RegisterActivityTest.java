@@ -1,5 +1,6 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -52,15 +52,13 @@ public class RegisterActivityTest {
 		activity.findViewById(R.id.show_Tv).performClick();
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) activity.findViewById(R.id.passwordEt)).getInputType());
 		activity.findViewById(R.id.dealTv).performClick();
-		assertEquals(Agreement.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		started(Agreement.class);
 
 		register.performClick();
-		Wait.until(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.toast("用户名已存在");
 		mark(R.id.userEt, R.id.gouIv1, "newuser201");
 		register.performClick();
-		Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Activite2Activity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(Activite2Activity.class);
 		assertEquals("newuser201", next.getStringExtra("user"));
 		assertEquals("13600000201", next.getStringExtra("phone"));
 		assertTrue(next.getStringExtra("key").length() > 0 && next.getStringExtra("tokenId").length() > 0);

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.meltavex.model.RemindModel;
+import com.meltavex.Wait;
 import com.meltavex.utils.DbUtil;
 import com.meltavex.utils.RemindManageUtil;
 
@@ -25,18 +25,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class RemindManageActivityTest {
 
 	@Test
-	public void reminderTurnedOffIsDroppedWithItsAlarmAndNoneShowsTheEmptyState() {
+	public void reminderTurnedOffIsDroppedWithItsAlarmAndNoneShowsTheEmptyState() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		DbUtil dbUtil = new DbUtil(app);
-		for (String server : new String[] { "双线1服", "双线2服" }) {
-			RemindModel model = new RemindModel();
-			model.setGameId("1");
-			model.setGameName("三国传奇");
-			model.setGanmeServer(server);
-			model.setRemindTime("2030-01-01 10:00");
-			model.setLogourl("");
-			new RemindManageUtil(app).setRemind(model);
-		}
+		for (String server : new String[] { "双线1服", "双线2服" })
+			new RemindManageUtil(app).setRemind(RemindTest.remind(server, "2030-01-01 10:00"));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		RemindManageActivity activity = Robolectric.setupActivity(RemindManageActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.listLv);
@@ -54,8 +47,7 @@ public class RemindManageActivityTest {
 		activity = Robolectric.setupActivity(RemindManageActivity.class);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.noRemind).getVisibility());
 		activity.findViewById(R.id.attentionBt).performClick();
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Wait.started(IndexActivity.class);
 		assertEquals(1, next.getIntExtra("flog", 0));
 	}
 }

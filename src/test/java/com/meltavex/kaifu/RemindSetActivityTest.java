@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
+import com.meltavex.Wait;
 import com.meltavex.utils.DbUtil;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class RemindSetActivityTest {
 
 	@Test
-	public void leadTimeIsSavedByOkAndVibrationAndSoundSwitchAtOnce() {
+	public void leadTimeIsSavedByOkAndVibrationAndSoundSwitchAtOnce() throws Exception {
 		ActivityController<RemindSetActivity> controller = Robolectric.buildActivity(RemindSetActivity.class).setup();
 		RemindSetActivity activity = controller.get();
 		DbUtil dbUtil = new DbUtil(activity);
@@ -36,7 +37,7 @@ public class RemindSetActivityTest {
 		ring.put(MediaStore.Audio.Media.DISPLAY_NAME, "ring.ogg");
 		activity.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, ring);
 		activity.findViewById(R.id.musicOffBt).performClick();
-		MusicDalog music = Robolectric.buildActivity(MusicDalog.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		MusicDalog music = Robolectric.buildActivity(MusicDalog.class, Wait.started(MusicDalog.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((ListView) music.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.oneLayout).performClick();
 		assertTrue(dbUtil.selectSet().get("music").matches(".*/ring.*\\.ogg"));

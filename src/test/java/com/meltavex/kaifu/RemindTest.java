@@ -1,5 +1,7 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import com.meltavex.model.RemindModel;
 import com.meltavex.utils.DbUtil;
@@ -33,11 +34,11 @@ import java.text.SimpleDateFormat;
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 
-	private RemindModel remind(String time) {
+	static RemindModel remind(String server, String time) {
 		RemindModel model = new RemindModel();
 		model.setGameId("1");
 		model.setGameName("三国传奇");
-		model.setGanmeServer("双线1服");
+		model.setGanmeServer(server);
 		model.setRemindTime(time);
 		model.setLogourl("");
 		return model;
@@ -50,14 +51,14 @@ public class RemindTest {
 		dbUtil.updataSet("remindTime", "15");
 		dbUtil.updataSet("music", "/system/media/ring.ogg");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/system/media/ring.ogg"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		assertTrue(new RemindManageUtil(app).setRemind(remind("2030-01-01 10:00")));
+		assertTrue(new RemindManageUtil(app).setRemind(remind("双线1服", "2030-01-01 10:00")));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-01-01 09:45").getTime(), alarm.triggerAtTime);
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
-		RemindDialog dialog = Robolectric.buildActivity(RemindDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		assertEquals("手机网游 [ 三国传奇 ] #双线1服# 开启了，赶紧去玩吧！", ((TextView) dialog.findViewById(R.id.remind_dialog_text)).getText().toString());
+		RemindDialog dialog = Robolectric.buildActivity(RemindDialog.class, started(RemindDialog.class)).setup().get();
+		assertEquals("手机网游 [ 三国传奇 ] #双线1服# 开启了，赶紧去玩吧！", text(dialog, R.id.remind_dialog_text));
 		assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getRepeat());
 		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer"));
 		assertEquals(DataSource.toDataSource("/system/media/ring.ogg"), player.getDataSource());
@@ -66,7 +67,7 @@ public class RemindTest {
 		assertTrue(dbUtil.selectRemind().isEmpty());
 		assertTrue(dialog.isFinishing());
 
-		assertFalse(new RemindManageUtil(app).setRemind(remind("2001-01-01 10:00")));
+		assertFalse(new RemindManageUtil(app).setRemind(remind("双线1服", "2001-01-01 10:00")));
 		assertEquals("此服已过期", ShadowToast.getTextOfLatestToast());
 		assertTrue(dbUtil.selectRemind().isEmpty());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());

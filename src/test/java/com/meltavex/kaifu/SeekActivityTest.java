@@ -1,7 +1,9 @@
 package com.meltavex.kaifu;
 
-import static com.meltavex.kaifu.GameDetailTest.started;
-import static com.meltavex.kaifu.GameDetailTest.tap;
+import static com.meltavex.Wait.row;
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.tap;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
@@ -35,11 +36,11 @@ public class SeekActivityTest {
 		Wait.until(() -> list.getVisibility() == View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getChildAt(0);
-		assertTrue(((TextView) row.findViewById(R.id.gameNameTv)).getText().toString().contains("三国"));
+		assertTrue(text(row, R.id.gameNameTv).contains("三国"));
 		assertEquals("三国", new DbUtil(activity).selectSearch("三").get(0).get("search"));
 		tap(row.findViewById(R.id.gameLayout));
 		assertEquals("1", started(GameDetailActivity.class).getStringExtra("gameid"));
-		list.getAdapter().getView(6, null, list).findViewById(R.id.giftLayout).performClick();
+		row(list, 6).findViewById(R.id.giftLayout).performClick();
 		assertEquals("1", started(GivingDetailActivity.class).getStringExtra("giftID"));
 
 		seekEt.setText("三");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meltavex.TestServer;
+import com.meltavex.Wait;
 import com.meltavex.utils.DbUtil;
 
 import org.junit.Test;
@@ -58,9 +59,9 @@ public class SetActivityTest {
 		at.setTimeInMillis(push.triggerAtTime);
 		assertEquals(16, at.get(Calendar.HOUR_OF_DAY));
 
-		assertEquals("5M", ((TextView) activity.findViewById(R.id.wifiBt)).getText().toString());
+		assertEquals("5M", Wait.text(activity, R.id.wifiBt));
 		activity.findViewById(R.id.wifiBt).performClick();
-		assertEquals(LiuliangActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Wait.started(LiuliangActivity.class);
 
 		int[][] views = { { R.id.dataHuancunLayout, R.id.dataHuancunTv }, { R.id.imageHuanCunLayout, R.id.iamgeHuanCunTv } };
 		for (int i = 0; i < 2; i++) {

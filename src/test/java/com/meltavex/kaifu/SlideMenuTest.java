@@ -1,7 +1,7 @@
 package com.meltavex.kaifu;
 
-import static com.meltavex.kaifu.IndexTabsTest.started;
-import static com.meltavex.kaifu.IndexTabsTest.text;
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.meltavex.Accounts;
+import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.model.UserInfoModel;
 
@@ -33,7 +34,8 @@ public class SlideMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		index = IndexTabsTest.home();
+		TestServer.start();
+		index = Robolectric.setupActivity(IndexActivity.class);
 		menu = index.findViewById(R.id.layout_right);
 	}
 
@@ -54,7 +56,7 @@ public class SlideMenuTest {
 			started(LoginActivity.class);
 		}
 		menu.findViewById(R.id.base_layout_login).performClick();
-		final String name = IndexTabsTest.logIn(started(LoginActivity.class));
+		final String name = Accounts.logIn(started(LoginActivity.class), false);
 		Wait.until(() -> "金币:5".equals(UserInfoModel.singleton().getMoney()));
 		assertEquals(name, text(menu, R.id.base_layout_nickname));
 		assertEquals(View.GONE, shown(R.id.base_layout_login));

@@ -1,5 +1,8 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.tap;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.meltavex.Accounts;
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.component.LinearLayoutScrollComponent;
-import com.meltavex.model.UserInfoModel;
 import com.meltavex.server.Backend;
 
 import org.junit.Before;
@@ -40,19 +39,14 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
-		ReflectionHelpers.setStaticField(AppController.class, "controller", null);
-		ReflectionHelpers.setStaticField(UserInfoModel.class, "model", null);
 	}
 
 	/** Launches the manifest's launcher and follows it to the activity it starts. */
 	private IndexActivity launch() throws Exception {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(LogoActivity.class.getName(), launch.getComponent().getClassName());
-		final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launch).setup().get();
-		final Intent[] next = new Intent[1];
-		Wait.until(() -> (next[0] = shadowOf(logo).getNextStartedActivity()) != null);
-		assertEquals(IndexActivity.class.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(IndexActivity.class, next[0]).setup().get();
+		Robolectric.buildActivity(LogoActivity.class, launch).setup();
+		return Robolectric.buildActivity(IndexActivity.class, started(IndexActivity.class)).setup().get();
 	}
 
 	private static int margin(View view) {
@@ -66,14 +60,14 @@ public class StartTest {
 		Wait.until(() -> list.getChildCount() > 1);
 		assertNotNull(index.findViewById(R.id.index_slideview_new_imageone_image));
 		View row = list.getChildAt(1);
-		String name = ((TextView) row.findViewById(R.id.index_slideview_new_name)).getText().toString();
+		String name = text(row, R.id.index_slideview_new_name);
 		List<Map<String, Object>> games = ReflectionHelpers.getStaticField(Backend.class, "games");
 		Map<String, Object> game = null;
 		for (Map<String, Object> g : games)
 			if (name.equals(g.get("name")))
 				game = g;
-		assertEquals(game.get("themeName"), ((TextView) row.findViewById(R.id.index_slideview_new_onedesc)).getText().toString());
-		assertEquals(game.get("playerModeName"), ((TextView) row.findViewById(R.id.index_slideview_new_type)).getText().toString());
+		assertEquals(game.get("themeName"), text(row, R.id.index_slideview_new_onedesc));
+		assertEquals(game.get("playerModeName"), text(row, R.id.index_slideview_new_type));
 		int[] stars = { R.id.index_slideview_new_star_one, R.id.index_slideview_new_star_two, R.id.index_slideview_new_star_three,
 				R.id.index_slideview_new_star_four, R.id.index_slideview_new_star_five };
 		int filled = 0;
@@ -94,14 +88,11 @@ public class StartTest {
 		final LinearLayoutScrollComponent frame = (LinearLayoutScrollComponent) index.findViewById(R.id.linear_scroll);
 		Wait.until(() -> margin(right) > 0);
 		int parked = margin(right);
-		View set = index.findViewById(R.id.iv_set);
-		long t = SystemClock.uptimeMillis();
-		set.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		set.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(index.findViewById(R.id.iv_set));
 		Wait.until(frame::isVisible);
 		assertTrue(margin(left) < 0);
 		assertEquals(parked + margin(left), margin(right));
-		assertEquals(name, ((TextView) index.findViewById(R.id.base_layout_nickname)).getText().toString());
-		assertEquals("金币:" + coin, ((TextView) index.findViewById(R.id.base_layout_money_total)).getText().toString());
+		assertEquals(name, text(index, R.id.base_layout_nickname));
+		assertEquals("金币:" + coin, text(index, R.id.base_layout_money_total));
 	}
 }

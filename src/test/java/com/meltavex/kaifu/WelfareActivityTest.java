@@ -1,39 +1,32 @@
 package com.meltavex.kaifu;
 
+import static com.meltavex.Wait.dialogText;
+import static com.meltavex.Wait.started;
+import static com.meltavex.Wait.tap;
+import static com.meltavex.Wait.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltavex.Accounts;
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
-import com.meltavex.model.UserInfoModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelfareActivityTest {
-
-	@After
-	public void logOut() {
-		UserInfoModel.singleton().setLogin(false);
-	}
 
 	private ListView await(View page, final int count) throws Exception {
 		final ListView list = (ListView) page.findViewById(R.id.welfare_layout_listview);
@@ -47,32 +40,26 @@ public class WelfareActivityTest {
 	@Test
 	public void tabsAndFiltersListTheClaimedCodesAndARowCopiesOpensOrShowsItsCode() throws Exception {
 		TestServer.start();
-		String key = Accounts.create("h12packs", "123456", "13712000002", true);
+		String key = Accounts.session("h12packs", "13712000002");
 		String code = null;
 		for (String gift : new String[] { "1", "2", "5", "9" }) {
 			String num = Accounts.post("offer/collar_number", "key=" + key + "&giftID=" + gift).getJSONObject("rs").getString("num");
 			code = code == null ? num : code;
 		}
-		UserInfoModel.singleton().setLogin(true);
-		UserInfoModel.singleton().setUserKey(key);
 		WelfareActivity activity = Robolectric.setupActivity(WelfareActivity.class);
 		List<View> pages = ReflectionHelpers.getField(activity, "listViews");
 		ListView list = await(pages.get(0), 4);
 
 		View row = list.getChildAt(0);
-		assertEquals(code.substring(0, 9) + "...", ((TextView) row.findViewById(R.id.welfare_listview_num)).getText().toString());
+		assertEquals(code.substring(0, 9) + "...", text(row, R.id.welfare_listview_num));
 		row.findViewById(R.id.welfare_listview_copy).performClick();
 		assertEquals(code, ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-		View item = row.findViewById(R.id.itemLayout);
-		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		tap(row.findViewById(R.id.itemLayout));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.welfare_listview_item_layout_bottom).getVisibility());
 		row.findViewById(R.id.welfare_listview_detail_bottom_layout).performClick();
-		Intent detail = shadowOf(activity).getNextStartedActivity();
-		assertEquals(GivingDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("1", detail.getExtras().getString("giftID"));
+		assertEquals("1", started(GivingDetailActivity.class).getExtras().getString("giftID"));
 		row.findViewById(R.id.welfare_listview_del_bottom_layout).performClick();
-		assertEquals(code, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.giving_code_text)).getText().toString());
+		assertEquals(code, dialogText(R.id.giving_code_text));
 
 		int[][] tabs = { { R.id.welfare_layout_textview_two, 1, 1 }, { R.id.welfare_layout_textview_four, 3, 1 }, { R.id.welfare_layout_textview_three, 2, 2 } };
 		for (int[] tab : tabs) {

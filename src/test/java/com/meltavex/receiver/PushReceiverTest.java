@@ -18,9 +18,7 @@ import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.kaifu.CollectActivity;
 import com.meltavex.kaifu.R;
-import com.meltavex.model.UserInfoModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +31,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
-
-	@After
-	public void logOut() {
-		UserInfoModel.singleton().setLogin(false);
-	}
 
 	@Test
 	public void pushNotifiesTheNewsTheCollectionDotsShowAndLoggedOutSchedulesTheRetry() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.meltavex.Accounts;
 import com.meltavex.TestServer;
@@ -16,7 +15,6 @@ import com.meltavex.kaifu.CoinFeiFei;
 import com.meltavex.kaifu.R;
 import com.meltavex.model.UserInfoModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +27,6 @@ public class AddCoinUtilsTest {
 	private Activity activity;
 	private Intent overlay;
 
-	@After
-	public void logOut() {
-		UserInfoModel.singleton().setLogin(false);
-	}
-
-	private void logIn(String name, String phone) throws Exception {
-		UserInfoModel.singleton().setLogin(true);
-		UserInfoModel.singleton().setNickName(name);
-		UserInfoModel.singleton().setUserKey(Accounts.create(name, "123456", phone, true));
-		UserInfoModel.singleton().setMoney("金币:0");
-		UserInfoModel.singleton().setGetMoneyTotal("0");
-	}
-
 	/** Earns the reward as the app's screens do; answers the coins the overlay shows, 0 when none is paid. */
 	private int earn(String type, boolean paid) throws Exception {
 		if (Arrays.asList("sousuo", "tixing", "chakangame").contains(type))
@@ -53,9 +38,7 @@ public class AddCoinUtilsTest {
 			assertNull(shadowOf(activity).getNextStartedActivity());
 			return 0;
 		}
-		Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		overlay = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CoinFeiFei.class.getName(), overlay.getComponent().getClassName());
+		overlay = Wait.started(CoinFeiFei.class);
 		return Integer.parseInt(overlay.getStringExtra("coin"));
 	}
 
@@ -63,7 +46,7 @@ public class AddCoinUtilsTest {
 	public void eachRewardIsPaidUpToItsCountPerUserAndDayAndShowsTheOverlay() throws Exception {
 		TestServer.start();
 		activity = Robolectric.setupActivity(Activity.class);
-		logIn("h12coin", "13712000003");
+		Accounts.session("h12coin", "13712000003");
 		String[] types = { "sousuo", "tixing", "chakangame", "xihuan", "fenxiang", "shoucang", "tuijian", "xiazai", "pinlun" };
 		int[] counts = { 1, 1, 1, 3, 3, 3, 3, 3, 5 };
 		int[] coins = { 5, 5, 2, 1, 3, 2, 3, 3, 2 };
@@ -81,11 +64,11 @@ public class AddCoinUtilsTest {
 		assertEquals(total + 4, Accounts.post("index/login", "uname=h12coin&pwd=123456").getJSONObject("rs").getInt("coin"));
 
 		final CoinFeiFei feifei = Robolectric.buildActivity(CoinFeiFei.class, overlay).setup().get();
-		assertEquals("+1", ((TextView) feifei.findViewById(R.id.coin4)).getText().toString());
+		assertEquals("+1", Wait.text(feifei, R.id.coin4));
 		assertEquals("1", UserInfoModel.singleton().getGetMoneyTotal());
 		Wait.until(feifei::isFinishing);
 
-		logIn("h12coin2", "13712000004");
+		Accounts.session("h12coin2", "13712000004");
 		assertEquals(5, earn("tixing", true));
 	}
 }

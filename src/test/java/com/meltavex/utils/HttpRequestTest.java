@@ -2,12 +2,11 @@ package com.meltavex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.meltavex.TestServer;
+import com.meltavex.Wait;
 import com.meltavex.listener.CallJsonListener;
 
 import org.json.JSONObject;
@@ -32,13 +31,10 @@ public class HttpRequestTest {
 		TestServer.start();
 	}
 
-	private String await(AsyncTask<Void, Void, String> task) throws InterruptedException {
+	private String await(AsyncTask<Void, Void, String> task) throws Exception {
 		result = null;
 		task.execute();
-		for (int i = 0; i < 500 && result == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Wait.until(() -> result != null);
 		return result;
 	}
 
