@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part for tests and the start: the backend replacement (started once per JVM) as the JVM's HTTP proxy,
- * a mounted SD card and Robolectric's default networks given the type names the app compares, Wi-Fi connected;
+ * a mounted SD card, Wi-Fi connected (NamedNetworkInfo gives the networks their type names);
  * and no session, listeners or running downloads left by an earlier test.
  */
 public class TestServer {
@@ -33,8 +33,6 @@ public class TestServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + Backend.start());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (NetworkInfo info : cm().getAllNetworkInfo())
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		wifi(true);
 		ReflectionHelpers.setStaticField(AppController.class, "controller", null);
 		UserInfoModel.singleton().setLogin(false);

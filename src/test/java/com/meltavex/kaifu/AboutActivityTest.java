@@ -2,6 +2,7 @@ package com.meltavex.kaifu;
 
 import static org.junit.Assert.assertEquals;
 
+import com.meltavex.TestServer;
 import com.meltavex.Wait;
 
 import org.junit.Test;
@@ -13,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutActivityTest {
 
 	@Test
-	public void aboutShowsTheVersionName() {
+	public void aboutShowsTheVersionName() throws Exception {
+		TestServer.start();
 		AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
 		assertEquals("当前版本 v1.0", Wait.text(activity, R.id.version_text));
 	}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.utils.DbUtil;
 import com.meltavex.utils.RemindManageUtil;
@@ -26,6 +27,7 @@ public class RemindManageActivityTest {
 
 	@Test
 	public void reminderTurnedOffIsDroppedWithItsAlarmAndNoneShowsTheEmptyState() throws Exception {
+		TestServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		DbUtil dbUtil = new DbUtil(app);
 		for (String server : new String[] { "双线1服", "双线2服" })

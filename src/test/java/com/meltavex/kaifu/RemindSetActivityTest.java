@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
+import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.utils.DbUtil;
 
@@ -24,6 +25,7 @@ public class RemindSetActivityTest {
 
 	@Test
 	public void leadTimeIsSavedByOkAndVibrationAndSoundSwitchAtOnce() throws Exception {
+		TestServer.start();
 		ActivityController<RemindSetActivity> controller = Robolectric.buildActivity(RemindSetActivity.class).setup();
 		RemindSetActivity activity = controller.get();
 		DbUtil dbUtil = new DbUtil(activity);

@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import com.meltavex.TestServer;
 import com.meltavex.model.RemindModel;
 import com.meltavex.utils.DbUtil;
 import com.meltavex.utils.RemindManageUtil;
@@ -46,6 +47,7 @@ public class RemindTest {
 
 	@Test
 	public void reminderFiresTheDialogWithSoundAndVibrationAndOkRemovesIt() throws Exception {
+		TestServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		DbUtil dbUtil = new DbUtil(app);
 		dbUtil.updataSet("remindTime", "15");
