@@ -20,7 +20,7 @@ public class Mydb extends SQLiteOpenHelper {
 				+ "gameSize integer, gameId text, isdownFlog text)");
 		db.execSQL("create table yidownload_info(logo_url text, gameName text, gameType1 text, gameType2 text, gameType3 text, "
 				+ "gameType4 text, gameSize text, gameId text, gameSavePath text)");
-		db.execSQL("create table remind_info(_id integer primary key, gameId text, gameName text, remindTime text, logourl text, gameServer text)");
+		db.execSQL("create table remind_info(_id integer primary key autoincrement, gameId text, gameName text, remindTime text, logourl text, gameServer text)");
 		db.execSQL("create table like_info(gameId text, time text)");
 		db.execSQL("create table set_info(apkFlog text, apkSize text, downFlog text, remindFlog text, remindTime text, "
 				+ "liuliangFlog text, wifi text, music text, zhengdong text)");

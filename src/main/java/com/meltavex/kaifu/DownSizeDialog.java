@@ -11,6 +11,9 @@ import com.meltavex.utils.DownloadUtil;
  */
 public class DownSizeDialog extends Activity implements View.OnClickListener {
 
+	// 1 继续下载，2 取消下载；返回键或点外部关闭时按取消回答
+	private int answer = 2;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,8 +24,18 @@ public class DownSizeDialog extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// 1 继续下载，2 取消下载
-		DownloadUtil.dialogHandler.sendEmptyMessage(v.getId() == R.id.yesBt ? 1 : 2);
+		answer = v.getId() == R.id.yesBt ? 1 : 2;
 		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	@Override
+	public void finish() {
+		DownloadUtil.dialogHandler.sendEmptyMessage(answer);
+		super.finish();
 	}
 }

@@ -2,6 +2,8 @@ package com.meltavex.otherlogin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * @Descriptions 第三方登录入口：新浪交给SINALogin；QQ、360没有SDK，按取消登录回答
@@ -10,6 +12,7 @@ public class OtherLogin {
 
 	private static OtherLogin instance;
 	private SINALogin sinaLogin;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static OtherLogin getInstance() {
 		if (instance == null) {
@@ -19,12 +22,12 @@ public class OtherLogin {
 	}
 
 	/**
-	 * type: 1 QQ, 2 新浪, 3 360. 回调都在UI线程上执行
+	 * type: 1 QQ, 2 新浪, 3 360. 回调都投递到UI线程，在点击处理返回之后执行
 	 */
 	public void login(final Activity activity, int type, final LoginCallBack callBack) {
 		LoginCallBack uiCallBack = new LoginCallBack() {
 			public void onLoginSuccess(final int loginType, final User user) {
-				activity.runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 					public void run() {
 						callBack.onLoginSuccess(loginType, user);
 					}
@@ -32,7 +35,7 @@ public class OtherLogin {
 			}
 
 			public void onLoginFail() {
-				activity.runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 					public void run() {
 						callBack.onLoginFail();
 					}
@@ -40,7 +43,7 @@ public class OtherLogin {
 			}
 
 			public void onLoginCancel() {
-				activity.runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 					public void run() {
 						callBack.onLoginCancel();
 					}

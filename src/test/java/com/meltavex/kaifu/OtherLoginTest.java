@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class OtherLoginTest {
 			login.findViewById(id).performClick();
 			Wait.toast("登录取消");
 			assertFalse(UserInfoModel.singleton().isLogin());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 
 		User user = new User();

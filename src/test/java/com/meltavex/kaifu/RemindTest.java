@@ -46,7 +46,7 @@ public class RemindTest {
 	}
 
 	@Test
-	public void reminderFiresTheDialogWithSoundAndVibrationAndOkRemovesIt() throws Exception {
+	public void remindersFireTheDialogWithSoundAndVibrationEachWithItsOwnGameAndOkRemovesIt() throws Exception {
 		TestServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		DbUtil dbUtil = new DbUtil(app);
@@ -68,6 +68,14 @@ public class RemindTest {
 		dialog.findViewById(R.id.remind_dialog_ok).performClick();
 		assertTrue(dbUtil.selectRemind().isEmpty());
 		assertTrue(dialog.isFinishing());
+
+		assertTrue(new RemindManageUtil(app).setRemind(remind("电信41服", "2030-01-02 10:00")));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = Robolectric.buildActivity(RemindDialog.class, started(RemindDialog.class)).setup().get();
+		assertEquals("手机网游 [ 三国传奇 ] #电信41服# 开启了，赶紧去玩吧！", text(dialog, R.id.remind_dialog_text));
+		dialog.findViewById(R.id.remind_dialog_ok).performClick();
+		assertTrue(dbUtil.selectRemind().isEmpty());
 
 		assertFalse(new RemindManageUtil(app).setRemind(remind("双线1服", "2001-01-01 10:00")));
 		assertEquals("此服已过期", ShadowToast.getTextOfLatestToast());

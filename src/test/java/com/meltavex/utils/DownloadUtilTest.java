@@ -33,10 +33,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilTest {
 
-	/** Taps download off Wi-Fi and answers the size dialog it opens. */
+	/** Taps download off Wi-Fi and answers the size dialog it opens (button 0: leaves it with back). */
 	private void askedAndAnswered(GameDetailActivity detail, int button) throws Exception {
 		detail.findViewById(R.id.dowlodBt).performClick();
-		Robolectric.buildActivity(DownSizeDialog.class, Wait.started(DownSizeDialog.class)).setup().get().findViewById(button).performClick();
+		DownSizeDialog dialog = Robolectric.buildActivity(DownSizeDialog.class, Wait.started(DownSizeDialog.class)).setup().get();
+		if (button == 0) dialog.onBackPressed();
+		else dialog.findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -50,13 +52,16 @@ public class DownloadUtilTest {
 		Accounts.session("downer1", "13700000201");
 		TestServer.wifi(false);
 		final File dir = new File(Environment.getExternalStorageDirectory(), "meltavex/download");
+		final DbUtil db = new DbUtil(game);
+		askedAndAnswered(big, 0);
+		assertFalse(new File(dir, "game2.apk").exists());
+		assertEquals(0, db.selectDownInfo());
 		askedAndAnswered(big, R.id.noBt);
 		assertFalse(new File(dir, "game2.apk").exists());
 		askedAndAnswered(game, R.id.yesBt);
 		assertEquals("开始下载，可到管理中心进行控制", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, game.findViewById(R.id.xiazaidianIv).getVisibility());
 
-		final DbUtil db = new DbUtil(game);
 		Wait.until(() -> db.selectYidownload_info(new File(dir, "game44.apk").getPath()), 60000);
 		assertEquals(0, db.selectDownInfo());
 		byte[] served = ((Map<String, byte[]>) ReflectionHelpers.getStaticField(Backend.class, "apks")).get("game44");
