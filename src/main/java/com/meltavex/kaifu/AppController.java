@@ -29,70 +29,74 @@ public class AppController {
 	}
 	
 	/**
-	 * Listeners are never removed here and duplicates are kept, so a listener added twice is
-	 * called twice.
+	 * Duplicates are kept, so a listener added twice is called twice; a listener that goes away
+	 * removes itself with removeViewDataChangedListener.
 	 */
 	public void addViewDataChangedListener(AppListener listener) {
 		baseActivityList.add(listener);
 	}
 	
+	public void removeViewDataChangedListener(AppListener listener) {
+		while (baseActivityList.remove(listener));
+	}
+	
 	/**
-	 * An exception from one listener is swallowed and ends the loop, so later listeners miss that
-	 * call. The same holds for every notify method below.
+	 * Each notify method calls a copy of the list, so a listener may add or remove listeners while
+	 * it is called; an exception from one listener is swallowed and the next one is still called.
 	 */
 	public void notifyBaseActivityDataChanged() {
-		try {
-			for (AppListener listener: baseActivityList) {
+		for (AppListener listener: new ArrayList<AppListener>(baseActivityList)) {
+			try {
 				listener.baseActivityDataChanged();
-			}
-		} catch (Exception e) {}
+			} catch (Exception e) {}
+		}
 	}
 	
 	public void notifyTodayGivingCilckedForBaseLayout() {
-		try {
-			for (AppListener listener: baseActivityList) {
+		for (AppListener listener: new ArrayList<AppListener>(baseActivityList)) {
+			try {
 				listener.todayGivingCilckedForBaseLayout();
-			}
-		} catch (Exception e) {}
+			} catch (Exception e) {}
+		}
 	}
 	
 	public void notifyTodayOpenServiceClickedForBaseLayout() {
-		try {
-			for (AppListener listener: baseActivityList) {
+		for (AppListener listener: new ArrayList<AppListener>(baseActivityList)) {
+			try {
 				listener.todayOpenServiceClickedForBaseLayout();
-			}
-		} catch (Exception e) {}
+			} catch (Exception e) {}
+		}
 	}
 
 	public void notifyTodayGivingCilckedForIndexLayout() {
-		try {
-			for (AppListener listener: baseActivityList) {
+		for (AppListener listener: new ArrayList<AppListener>(baseActivityList)) {
+			try {
 				listener.todayGivingCilckedForIndexLayout();
-			}
-		} catch (Exception e) {}
+			} catch (Exception e) {}
+		}
 	}
 
 	public void notifyTodayOpenServiceClickedForIndexLayout() {
-		try {
-			for (AppListener listener: baseActivityList) {
+		for (AppListener listener: new ArrayList<AppListener>(baseActivityList)) {
+			try {
 				listener.todayOpenServiceClickedForIndexLayout();
-			}
-		} catch (Exception e) {}
+			} catch (Exception e) {}
+		}
 	}
 	
 	public void RemindCallBack() {
-		try {
-			for (AppListener listener: baseActivityList) {
+		for (AppListener listener: new ArrayList<AppListener>(baseActivityList)) {
+			try {
 				listener.RemindCallBack();
-			}
-		} catch (Exception e) {}
+			} catch (Exception e) {}
+		}
 	}
 	
 	public void rightButCallBack() {
-		try {
-			for (AppListener listener: baseActivityList) {
+		for (AppListener listener: new ArrayList<AppListener>(baseActivityList)) {
+			try {
 				listener.rightButCallBack();
-			}
-		} catch (Exception e) {}
+			} catch (Exception e) {}
+		}
 	}
 }
