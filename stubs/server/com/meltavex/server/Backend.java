@@ -35,6 +35,9 @@ public class Backend implements HttpHandler {
 	static List<String> feedback = new ArrayList<>();
 	static Random rnd = new Random();
 	static Map<String, byte[]> apks = new HashMap<>();
+	/** For tests: how many banners index/focus serves (the home screen has five slots), and a path answered with an error status. */
+	static int banners = 5;
+	static String failing = "";
 
 	static class U {
 		String name, pwd, phone, openID, day = "", signDay = "";
@@ -212,6 +215,7 @@ public class Backend implements HttpHandler {
 		List<Map<String, Object>> r = new ArrayList<>();
 		String t = p.get("type"), id = p.get("giftID");
 		String[] tk = tokens.get(p.get("tokenID"));
+		if (path.equals(failing)) return no("0", "服务器繁忙");
 		switch (path) {
 		case "index/login":
 			a = users.get(p.get("uname"));
@@ -253,7 +257,7 @@ public class Backend implements HttpHandler {
 			u.pwd = p.get("pwd");
 			return no("1", "密码修改成功");
 		case "index/focus":
-			for (Map<String, Object> x : filter(games, "top", "1")) if (r.size() < 5) r.add(m("id", x.get("id"), "pic", DNS + "pic/banner" + x.get("id") + ".png"));
+			for (Map<String, Object> x : filter(games, "top", "1")) if (r.size() < banners) r.add(m("id", x.get("id"), "pic", DNS + "pic/banner" + x.get("id") + ".png"));
 			return ok(r);
 		case "index/index":
 			return page(list(sorted(games, "top")), p);

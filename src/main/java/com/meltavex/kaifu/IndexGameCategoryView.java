@@ -151,8 +151,7 @@ public class IndexGameCategoryView implements View.OnClickListener,View.OnTouchL
 				try {
 					int i = 0;
 					JSONObject json = new JSONObject(result);
-					// Any status other than "1" skips every branch below. No setView call is made,
-					// so the loading panel stays visible.
+					// Any status other than "1" shows the retry panel, as a failed request does.
 					if("1".equals(json.getString("status")))
 					{
 						setView(2);
@@ -295,6 +294,9 @@ public class IndexGameCategoryView implements View.OnClickListener,View.OnTouchL
 						String gameCountString = rs.getString("gameCount");
 						// For example, a top-level gameCount of "520" reads "当前520款".
 						quanbuTv.setText("当前"+gameCountString+"款");
+					}else
+					{
+						setView(3);
 					}
 				} catch (JSONException e) {
 					setView(3);

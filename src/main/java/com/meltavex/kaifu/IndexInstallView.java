@@ -84,8 +84,6 @@ public class IndexInstallView {
 			String key = ServerInterfaceUtils.indexMandatory+"page="+page+"&pageSize="+pageSize;
 			delCache(key);
 		}
-		// A full load replaces the list; footer loading appends to it.
-		list.clear();
 		HttpRequestWithCache intalldata = new HttpRequestWithCache(
 				ServerInterfaceUtils.indexMandatory, "page="+page+"&pageSize=" + pageSize,
 				new CallJsonListener() {
@@ -99,6 +97,8 @@ public class IndexInstallView {
 							String status = object.getString("status");
 							if ("1".equals(status)) {
 								setView(2);
+								// A full load replaces the list; footer loading appends to it.
+								list.clear();
 								JSONArray rs = object.getJSONArray("rs");
 								for (int i = 0; i < rs.length(); i++) {
 									JSONObject note = rs.getJSONObject(i);
@@ -226,11 +226,11 @@ public class IndexInstallView {
 
 			@Override
 			public void onFootLoading() {
-				// Raised before the request, so the first footer load asks for page 2.
-				page++;
+				// Asks for the page after the last one loaded; page is raised only once it has
+				// loaded, so a failed footer load asks for the same page again.
 				HttpRequest indexdata = new HttpRequest(
 						ServerInterfaceUtils.indexMandatory, "pageSize="
-								+ pageSize+"&page="+page, new CallJsonListener() {
+								+ pageSize+"&page="+(page+1), new CallJsonListener() {
 
 							@Override
 							public void onCallback(String result) {
@@ -241,6 +241,7 @@ public class IndexInstallView {
 									String status = object.getString("status");
 									if ("1".equals(status)) {
 										setView(2);
+										page++;
 										JSONArray rs = object
 												.getJSONArray("rs");
 										for (int i = 0; i < rs.length(); i++) {

@@ -1,5 +1,6 @@
 package com.meltavex.kaifu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -92,7 +93,8 @@ public class IndexNewView {
 
 	    	pager = (ViewPagerComponentImageView) view.findViewById(R.id.index_slideview_new_viewpager);
 	    	listView = (TopAndBottomRefreshListViewComponent) view.findViewById(R.id.listview);
-	    	// Five slots, since initImageView only builds pages for banner counts 1 through 5.
+	    	// Five slots, since initImageView only builds pages for banner counts 1 through 5; init
+	    	// shows at most the first five banners.
 	    	imageViews = new ImageView[5];
 	    	bars = new ProgressBar[5];
 	    	pageLogo = (ImageView) view.findViewById(R.id.index_page_logo_image);
@@ -137,8 +139,8 @@ public class IndexNewView {
     			}
     		});
             
-            // Starts the auto-advance thread. It loops forever, so each constructed instance keeps
-            // one running.
+            // Starts the auto-advance thread. It runs until the activity holding this view is
+            // destroyed.
             loopShowImage();
 	    }
 	    
@@ -485,7 +487,7 @@ public class IndexNewView {
 			    				ParseBannerData parseBannerData = new ParseBannerData();
 			    				
 			    				listBanner = parseBannerData.getData(paramString);
-			    				int size = listBanner.size();
+			    				int size = Math.min(listBanner.size(), imageViews.length);
 			    				
 			    				initImageView(size);
 			    				// The pager starts on page 0, so the indicator for page 0 is set
@@ -644,14 +646,15 @@ public class IndexNewView {
 	     * The worker only sleeps. Pager changes are posted to the main thread, where views may be
 	     * touched. The first tick runs at once and does nothing while there are no pages.
 	     * imageIndex wraps after the last page, so 3 pages cycle 0,1,2,0 every 5 seconds. An
-	     * interrupt is printed and the loop continues.
+	     * interrupt is printed and the loop continues. The loop ends at the first tick after the
+	     * activity (the context) is destroyed.
 	     */
 	    private void loopShowImage(){
 	    		new Thread(new Runnable(){
 
 					@Override
 					public void run() {
-						while(true){
+						while(!((Activity) context).isDestroyed()){
 							Handler mainHandler = new Handler(Looper.getMainLooper());
 							mainHandler.post(new Runnable(){
 

@@ -8,6 +8,7 @@ import static com.meltavex.Wait.tap;
 import static com.meltavex.Wait.text;
 import static com.meltavex.Wait.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.meltavex.Accounts;
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.model.UserInfoModel;
+import com.meltavex.server.Backend;
 import com.meltavex.utils.DbUtil;
 
 import org.json.JSONArray;
@@ -33,11 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexTabsTest {
@@ -285,5 +292,62 @@ public class IndexTabsTest {
 		Wait.until(() -> rs("index/mandatory", "page=1&pageSize=20").getJSONObject(10).getInt("downloadTimes") == times + 1);
 		refresh(list, 10);
 		assertEquals(apps.getJSONObject(0).getString("app_name"), text(row(list, 0), R.id.appNameTv));
+	}
+
+	@Test
+	public void installRefreshKeepsItsRowsUntilTheAnswer() throws Exception {
+		index.findViewById(R.id.index_layout_install_textview).performClick();
+		final ListView list = (ListView) index.findViewById(R.id.list);
+		Wait.until(() -> rows(list) == 10 && list.getHeight() > 0);
+		synchronized (Backend.class) { // the replacement answers once this lets go
+			drag(list, 400);
+			assertEquals(10, rows(list));
+		}
+		Wait.until(() -> text(list, R.id.head_last_update).startsWith("最近更新"));
+	}
+
+	@Test
+	public void sixBannersShowTheFirstFive() throws Exception {
+		ReflectionHelpers.setStaticField(Backend.class, "banners", 6);
+		try {
+			final ViewPager pager = (ViewPager) Robolectric.setupActivity(IndexActivity.class).findViewById(R.id.index_slideview_new_viewpager);
+			Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+		} finally {
+			ReflectionHelpers.setStaticField(Backend.class, "banners", 5);
+		}
+	}
+
+	/** The banner loop of a home screen built after the threads in before, once it runs. */
+	private static Thread bannerLoop(Set<Thread> before) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (!before.contains(t.getKey()) && e.getClassName().startsWith(IndexNewView.class.getName() + "$")) return t.getKey();
+		return null;
+	}
+
+	@Test
+	public void bannerLoopEndsWithTheScreen() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<IndexActivity> screen = Robolectric.buildActivity(IndexActivity.class).setup();
+		final Thread[] loop = new Thread[1];
+		Wait.until(() -> (loop[0] = bannerLoop(before)) != null);
+		screen.pause().stop().destroy();
+		loop[0].join(7000);
+		assertFalse(loop[0].isAlive());
+	}
+
+	@Test
+	public void categoryErrorAnswerShowsTheRetryPanel() throws Exception {
+		final View[] page = new View[1];
+		ReflectionHelpers.setStaticField(Backend.class, "failing", "game/category");
+		try {
+			index.findViewById(R.id.index_layout_gamecategory_textview).performClick();
+			Wait.until(() -> (page[0] = (View) index.findViewById(R.id.neironglayout).getParent().getParent()).findViewById(R.id.no_network).getVisibility() == View.VISIBLE);
+		} finally {
+			ReflectionHelpers.setStaticField(Backend.class, "failing", "");
+		}
+		assertEquals(View.GONE, page[0].findViewById(R.id.data_load).getVisibility());
+		tap(page[0].findViewById(R.id.chongshi));
+		Wait.until(() -> page[0].findViewById(R.id.neironglayout).getVisibility() == View.VISIBLE);
 	}
 }
