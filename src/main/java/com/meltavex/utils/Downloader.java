@@ -25,6 +25,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Downloader
 {
@@ -35,7 +36,8 @@ public class Downloader
 	private DbUtil dbUtil;
 	private int fileSize;// xiazai大小
 	private List<DownloadInfoModel> infos;// 存放下载信息类的集合
-	private int state = INIT;// 下载器状态
+	private volatile int state = INIT;// 下载器状态
+	private final AtomicInteger running = new AtomicInteger();// 尚未下完区段的线程数
 	private static final int INIT = 1;// 定义三种下载的状态：初始化状态，正在下载状态，暂停状态
 	private static final int DOWNLOADING = 2;
 	private static final int PAUSE = 3;
@@ -240,6 +242,7 @@ public class Downloader
 			if (state == DOWNLOADING)
 				return;
 			state = DOWNLOADING;
+			running.set(infos.size());
 			// 多个线程开始下载
 			for (DownloadInfoModel info : infos)
 			{
@@ -326,8 +329,12 @@ public class Downloader
 						return;
 					}
 				}
-				// 下载完成的方法
-				downWanchen(urlstr);
+				// 区段未下完时连接就结束了，按连接中断处理
+				if (compeleteSize < endPos - startPos + 1)
+					throw new IOException("连接中断");
+				// 所有线程的区段都下完后，由最后一个线程执行一次下载完成的方法
+				if (running.decrementAndGet() == 0)
+					downWanchen(urlstr);
 			}  catch (MalformedURLException e)
 			{
 				IndexActivity.downFlog = false;
@@ -359,7 +366,11 @@ public class Downloader
 				LogUtils.logDefaultManager().showLog("Downloader",
 						"不是有效的下载地址");
 			} catch (IOException e){
-				
+				// 网络超时或连接中断：同暂停一样记下状态，可重新开始，并通知界面下载失败
+				pause();
+				dbUtil.updataDownFlog("isdownFlog", urlstr, "0");
+				if (mHandler != null)
+					mHandler.sendEmptyMessage(3);
 				e.printStackTrace();
 			}finally
 			{

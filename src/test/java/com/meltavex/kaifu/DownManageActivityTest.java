@@ -2,6 +2,7 @@ package com.meltavex.kaifu;
 
 import static com.meltavex.Wait.started;
 import static com.meltavex.Wait.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +17,18 @@ import android.widget.ListView;
 
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
+import com.meltavex.server.Backend;
 import com.meltavex.utils.DbUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownManageActivityTest {
@@ -87,5 +92,26 @@ public class DownManageActivityTest {
 		assertEquals(null, row(manage.listView2, "梦幻OL"));
 		assertFalse(new File(dir, "game44.apk").exists());
 		assertTrue(db.selectYidownload_info().isEmpty());
+	}
+
+	@Test
+	public void droppedConnectionLeavesTheDownloadWaitingAndItsStartFinishesIt() throws Exception {
+		TestServer.start();
+		GameDetailActivity one = GameDetailTest.open("44", 0);
+		one.findViewById(R.id.dowlodBt).performClick();
+		final DbUtil db = new DbUtil(one);
+		final String url = "http://m.interface2.example/apk/game44.apk";
+		Wait.until(() -> !db.getInfos(url).isEmpty() && db.getInfos(url).get(0).getCompeleteSize() > 0);
+		Backend.stop();
+		Wait.toast("抱歉，暂无下载");
+		System.setProperty("http.proxyPort", "" + Backend.start());
+		final DownManageActivity manage = Robolectric.buildActivity(DownManageActivity.class).setup().get();
+		View row = row(manage.listview1, "梦幻OL");
+		assertEquals("等待下载", text(row, R.id.downType));
+		row.findViewById(R.id.starLayout).performClick();
+		final File apk = new File(Environment.getExternalStorageDirectory(), "meltavex/download/game44.apk");
+		Wait.until(() -> db.selectYidownload_info(apk.getPath()), 60000);
+		byte[] served = ((Map<String, byte[]>) ReflectionHelpers.getStaticField(Backend.class, "apks")).get("game44");
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 	}
 }
