@@ -296,14 +296,12 @@ public class DownloadUtil
 		{
 			if (!fOne.mkdir())
 				test = false;
-		} else
+		}
+		File fTwo = new File(SD_PATH + "/meltavex/download");
+		if (!fTwo.exists())
 		{
-			File fTwo = new File(SD_PATH + "/meltavex/download");
-			if (!fTwo.exists())
-			{
-				if (!fTwo.mkdir())
-					test = false;
-			}
+			if (!fTwo.mkdir())
+				test = false;
 		}
 		return test;
 	}

@@ -81,7 +81,7 @@ public class HttpGetUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = "";
+			result = "timeout";
 		}
 		return result;
 	}

@@ -1,6 +1,8 @@
 package com.meltavex.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.InputStream;
@@ -32,13 +34,14 @@ public class HttpPostUtils {
 	 * @return
 	 */
 	public String setPostRequest(String data){
+		HttpURLConnection conn = null;
 		try {
 			String result = "";
 			// Content-Length is taken from this same array, so the header always matches the bytes
 			// written below.
 			byte[] entity = data.getBytes(); 
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setRequestMethod("POST");
 			// Post请doOutput用于打开向连接输出,prot.setDoInput(true)用于从主机读入信息，默认为true，因此不用设置。
@@ -47,6 +50,7 @@ public class HttpPostUtils {
 	        conn.setRequestProperty("Content-Length", String.valueOf(entity.length));
 	        OutputStream outStream = conn.getOutputStream();
 	        outStream.write(entity);
+	        outStream.close();
 	        // Reading the response length sends the request and waits for the response headers, so
 	        // the body must be fully written before this line. It is -1 when the server sends no
 	        // length.
@@ -59,6 +63,7 @@ public class HttpPostUtils {
 					// Read as ISO-8859-1 so no character is split between chunks, then decoded as
 					// UTF-8 below.
 					result = inputStreamToString(is, "ISO-8859-1");
+					is.close();
 					String outputstr = new String(result.getBytes("ISO-8859-1"), "utf-8");
 					return outputstr;
 				}
@@ -71,11 +76,19 @@ public class HttpPostUtils {
 			else
 			{
 				// An over-limit response, like any exception below, ends as "timeout".
-				Toast.makeText(context, "数据流量超过了设置的大小", Toast.LENGTH_SHORT).show();
+				// This runs on the request's background thread, so the toast is shown on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "数据流量超过了设置的大小", Toast.LENGTH_SHORT).show();
+					}
+				});
 				return "timeout";
 			}
 		}catch(Exception e){
 			
+		}finally{
+			if (conn != null)
+				conn.disconnect();
 		}
 		return "timeout";
 	}
@@ -102,7 +115,7 @@ public class HttpPostUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = "";
+			result = "timeout";
 		}
 		return result;
 	}

@@ -35,8 +35,10 @@ public class NetworkUtils {
 	 */
 	public String getGprsStatue(Context context)
 	{
-		// This returns the state name, for example "CONNECTED" or "DISCONNECTED".
-		NetworkInfo.State mobile = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		// This returns the state name, for example "CONNECTED" or "DISCONNECTED"; a device without
+		// mobile network has no such NetworkInfo and answers "DISCONNECTED".
+		NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
 		LogUtils.logDefaultManager().showLog(TAG+":getGprsStatue", mobile.toString());
 		return mobile.toString();
 	}
