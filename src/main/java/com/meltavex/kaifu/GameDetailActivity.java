@@ -230,6 +230,8 @@ public class GameDetailActivity extends BaseActivity implements
 							}
 
 						} catch (JSONException e) {
+							Toast.makeText(GameDetailActivity.this, "网络异常",
+									Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 						// Runs after the try block, so the "chakangame" coin is requested whatever

@@ -339,6 +339,8 @@ public class GameDetailOnePage implements View.OnClickListener,GameDetailLoadDat
 								} catch (JSONException e) {
 									Toast.makeText(context, "数据加载失败!",
 											Toast.LENGTH_SHORT).show();
+									// the failed page is asked for again at the next load
+									page-=1;
 									listview.onFootLoadingComplete();
 									listview.removeFooterView(footer);
 									e.printStackTrace();
@@ -397,6 +399,8 @@ public class GameDetailOnePage implements View.OnClickListener,GameDetailLoadDat
 									context.startActivity(collect_intent);
 								}
 							} catch (JSONException e) {
+								Toast.makeText(context, "数据加载失败!",
+										Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 						}

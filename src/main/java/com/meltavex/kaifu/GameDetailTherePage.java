@@ -34,6 +34,7 @@ public class GameDetailTherePage implements View.OnClickListener{
 	private View view;
 	private TextView quanbufahaoTV, jihuomaTv, dalibaoTv, xinshoukaTv;
 	private BottomRefreshListViewComponent listview;
+	private GameDetailTherePageAdapter adapter;
 	private List<Map<String, String>> list = new ArrayList<Map<String,String>>();
 	private String type = "";
 	private String gameId = "";
@@ -44,6 +45,9 @@ public class GameDetailTherePage implements View.OnClickListener{
 	private Button chongshiBt;
 	private LinearLayout nodataLayout, no_network, data_load;
 	private String gameName = "";
+	// counts the loads from the first page; a reply to an earlier load (another tab, a retry) is
+	// dropped, so only the latest filter fills the list
+	private int loads = 0;
 
 	public GameDetailTherePage(Context context) {
 		super();
@@ -81,8 +85,10 @@ public class GameDetailTherePage implements View.OnClickListener{
 		this.gameId = gameId;
 		this.gameName = gameName;
 		list.clear();
-		// a fresh load starts from the first page
+		// a fresh load starts from the first page, and the previous list's bottom loading ends
 		nodeID = "";
+		final int load = ++loads;
+		listview.setOnFootLoadingListener(null);
 		if (isshuaxinFlog) {
 			list.clear();
 		} 
@@ -97,6 +103,9 @@ public class GameDetailTherePage implements View.OnClickListener{
 			@Override
 			public void onCallback(String result) {
 				LogUtils.logDefaultManager().showLog("GameDetailTherePage", result);
+				if (load != loads) {
+					return;
+				}
 				JSONObject object;
 				try {
 					object = new JSONObject(result);
@@ -121,7 +130,8 @@ public class GameDetailTherePage implements View.OnClickListener{
 							map.put("gameName", gameName);
 							list.add(map);
 						}
-						listview.setAdapter(new GameDetailTherePageAdapter(context, list));
+						adapter = new GameDetailTherePageAdapter(context, list);
+						listview.setAdapter(adapter);
 						// A full first page (10 items with pageSize 10) is taken to mean more may
 						// follow, so bottom loading is enabled. A shorter page leaves it off.
 						if (list.size() == pageSize) {
@@ -259,6 +269,7 @@ public class GameDetailTherePage implements View.OnClickListener{
 					// items loaded, nodeID is the 10th item's id. The list holds at least pageSize
 					// items when this listener is set up.
 					nodeID = list.get(list.size()-1).get("id");
+					final int load = loads;
 					HttpRequestWithCache request = new HttpRequestWithCache(ServerInterfaceUtils.gameOffer, "gameID="+gameId+
 							"&nodeID="+nodeID+
 							"&pageSize="+pageSize+
@@ -269,6 +280,12 @@ public class GameDetailTherePage implements View.OnClickListener{
 						@Override
 						public void onCallback(String result) {
 							LogUtils.logDefaultManager().showLog("GameDetailTherepage", result);
+							if (load != loads) {
+								// the list was reloaded meanwhile: only this page's footer ends
+								listview.onFootLoadingComplete();
+								listview.removeFooterView(footer);
+								return;
+							}
 							JSONObject object;
 							try {
 								object = new JSONObject(result);
@@ -290,9 +307,9 @@ public class GameDetailTherePage implements View.OnClickListener{
 										map.put("gameName", gameName);
 										list.add(map);
 									}
-									// A new adapter over the whole accumulated list replaces the
-									// old one on each page.
-									listview.setAdapter(new GameDetailTherePageAdapter(context, list));
+									// The adapter shows the grown list in place, keeping the scroll
+									// position.
+									adapter.notifyDataSetChanged();
 								} else {
 									//显示已经全部显示
 									Toast.makeText(context, "已经显示全部!", 0).show();

@@ -282,8 +282,8 @@ public class GivingDetailActivity extends BaseActivity {
                             Long surplusTotal = new Long(giftModel.getSurplus_total());
 
                             // Remaining share is truncated toward zero, e.g. 37 left of 200 gives
-                            // 18.5, shown as 18. The same truncated value drives the used-up test
-                            // below, so 1 left of 200 (0.5%) already counts as 0.
+                            // 18.5, shown as 18. The used-up test below counts the codes left, so
+                            // 1 left of 200 (shown as 0%) can still be claimed.
                             bar.setProgress((int) (((float) surplusTotal / (float) total) * 100));
                             percent.setText((int) ((surplusTotal / (float) total) * 100) + "%");
                             giftContent.setText(giftModel.getContent());
@@ -303,7 +303,7 @@ public class GivingDetailActivity extends BaseActivity {
                             }
                             needCoin = giftModel.getNeed_coin();
                             // 该if 判断当礼包被领完和正常的判断
-                            if ((int) ((surplusTotal / (float) total) * 100) == 0
+                            if (surplusTotal == 0
                                     || (giftModel.getStatus() != null && giftModel.getStatus().equals("1"))) {
                                 if ("1".equals(giftModel.getStatus())) {// 领号已结束
                                     get.setBackgroundResource(R.drawable.giving_end);
@@ -365,8 +365,8 @@ public class GivingDetailActivity extends BaseActivity {
 
                                 // Status codes: "2" is an expired login, "3" is an unverified
                                 // user, "1" is success with the code in rs.num, "0" carries a
-                                // server message, and anything else is reported as unknown. A JSON
-                                // error only prints a stack trace, with no message to the user.
+                                // server message, and anything else, like a JSON error, is
+                                // reported as unknown.
                                 if (status.equals("2")) {
                                     Toast.makeText(context, "登录已过期，请重新登录", Toast.LENGTH_SHORT)
                                             .show();
@@ -396,6 +396,7 @@ public class GivingDetailActivity extends BaseActivity {
                                             }
 
                             } catch (JSONException e) {
+                                Toast.makeText(context, "未知原因,淘号失败", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -453,7 +454,7 @@ public class GivingDetailActivity extends BaseActivity {
                             ParseGivingGetData getdata = new ParseGivingGetData();
                             String status = getdata.getStatus(responseText);
                             // Same status codes as in taoHaoBt. Only "1" changes the cached user
-                            // data, and a JSON error gives no message to the user.
+                            // data, and a JSON error is reported as unknown.
                             if (status.equals("2")) {
                                 Toast.makeText(context, "登录已过期，请重新登录", Toast.LENGTH_SHORT).show();
                             } else
@@ -500,6 +501,7 @@ public class GivingDetailActivity extends BaseActivity {
                                                     Toast.LENGTH_SHORT).show();
                                         }
                         } catch (JSONException e) {
+                            Toast.makeText(context, "未知原因,领取失败", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

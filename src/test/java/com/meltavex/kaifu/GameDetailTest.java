@@ -129,6 +129,25 @@ public class GameDetailTest {
 	}
 
 	@Test
+	public void giftsTabPagesInPlaceAndShowsOnlyTheLastTappedFilter() throws Exception {
+		GameDetailActivity a = open("1", 1);
+		a.findViewById(R.id.tv3).performClick();
+		View page = page(a, "gamDetailTherePage");
+		final ListView list = list(page, 10);
+		// a finger on the screen puts the window in touch mode, as on a device
+		ReflectionHelpers.callInstanceMethod(list.getViewRootImpl(), "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		drag(list, -2000);
+		list(page, 13);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		page.findViewById(R.id.jihuomaTv).performClick();
+		page.findViewById(R.id.xinshoukaTv).performClick();
+		Wait.until(() -> list.getVisibility() == View.VISIBLE && text(row(list, list.getCount() - 1), R.id.libaoNameTv).endsWith("新手卡"));
+		assertEquals(5, list.getAdapter().getCount());
+		drag(list, -2000);
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	@Test
 	public void articlesTabPagesOnAndARowOpensTheArticle() throws Exception {
 		GameDetailActivity a = open("1", 3);
 		ListView list = list(page(a, "gameDetailFourPage"), 10);
