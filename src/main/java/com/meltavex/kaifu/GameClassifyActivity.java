@@ -139,6 +139,9 @@ public class GameClassifyActivity extends BaseActivity implements
 						}
 					} else {
 						setView(4);
+						if (!flag) {
+							listview.onRefreshComplete();
+						}
 					}
 				} catch (JSONException e) {
 					setView(3);
@@ -207,6 +210,7 @@ public class GameClassifyActivity extends BaseActivity implements
 										for (IndexNewListViewModel model : list) {
 											mDataSource.add(model);
 										}
+										adapter.notifyDataSetChanged();
 										listview.onFootLoadingComplete();
 										listview.removeFooterView(footer);
 									} catch (JSONException e) {

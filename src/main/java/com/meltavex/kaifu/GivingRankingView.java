@@ -81,18 +81,21 @@ public class GivingRankingView{
 
 	/**
 	 * Replaces mDataSource with a new empty list and shows the loading layout before the worker
-	 * thread starts. bottomType becomes the giftType request parameter.
+	 * thread starts. bottomType becomes the giftType request parameter. A load whose list has been
+	 * replaced by a later tab or retry is dropped.
 	 */
 	private void initListViewData(final String bottomType) {
 		showBeginLoadDataLayout();//显示正在加载数据
 		mDataSource = new ArrayList<GivingRankingDataModel>();
+		final ArrayList<GivingRankingDataModel> list = mDataSource;
 		initViewEvent();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Locking on this view runs a first-page load and a footer load one at a time, so
-				// they never interleave their requests or their additions to mDataSource.
+				// they never interleave their requests or their page changes.
 				synchronized (GivingRankingView.this) {
+					if (list != mDataSource) return;
 					// 获取服务器端数据
 					nowGiftType=bottomType;//传入当前礼包类型
 					page = 1;
@@ -106,6 +109,7 @@ public class GivingRankingView{
 							"post");
 
 					LogUtils.logDefaultManager().showLog("GivingRankingView", "giving ranking result:" + result);
+					if (list != mDataSource) return;
 					// The fetch reports a timeout as the literal string "timeout" rather than
 					// data, so it is checked before any parsing.
 					if (result.equals("timeout")) {
@@ -287,6 +291,7 @@ public class GivingRankingView{
 		listView.setOnFootLoadingListener(new OnFootLoadingListener() {
 			@Override
 			public void onFootLoading() {
+				final ArrayList<GivingRankingDataModel> list = mDataSource;
 				new Thread(new Runnable() {
 					public void run() {
 						// This asks for page + 1, and page is advanced only after the reply
@@ -329,17 +334,18 @@ public class GivingRankingView{
 										});
 									}
 									// 对数据进行解析
-									ArrayList<GivingRankingDataModel> datas = new ParseGivingRankingData()
+									final ArrayList<GivingRankingDataModel> datas = new ParseGivingRankingData()
 									.getData(result);
-									for (GivingRankingDataModel d : datas) {
-										mDataSource.add(d);
-									}
 									// 更新当前界面值,获取更多以后值
 									page++;
 									Handler handler1 = new Handler(Looper.getMainLooper());
 									handler1.post(new Runnable() {
 										@Override
 										public void run() {
+											// The rows join the list they were loaded for on the UI
+											// thread, and the adapter is told.
+											list.addAll(datas);
+											adapter.notifyDataSetChanged();
 											listView.onFootLoadingComplete();// 结束上啦加载
 											listView.removeFooterView(footer);
 										}

@@ -123,13 +123,12 @@ public class IndexGivingView {
 	}
 	
 	/**
-	 * Resets paging to page 1 with 20 rows per page, shows the loading layout, then fetches on a
-	 * new thread. All list fields are changed only while that thread holds the lock on this
-	 * object.
+	 * Sets 20 rows per page, shows the loading layout, then fetches on a new thread, which resets
+	 * paging to page 1. The types, page and list are replaced only while that thread holds the
+	 * lock on this object.
 	 */
 	private void loadListViewData(final String topType,final String bottomType) {
 
-		page = 1;
 		pageSize = 20;
 
 		showBeginLoadDataLayout();
@@ -149,6 +148,7 @@ public class IndexGivingView {
 					//给类中的属性赋值
 					nowTopType = topType;
 					nowBottomType = bottomType;
+					page = 1;
 					
 					//获取数据
 					FileCacheUtils utils = new FileCacheUtils(context);
@@ -329,6 +329,7 @@ public class IndexGivingView {
 							}
 							
 							//当前数据集合中的最后一条数据的id
+							final ArrayList<GivingModel> data = mDataSource;
 							String nodeID = mDataSource.get(mDataSource.size() - 1).getNodeID();
 							
 							//请求下一页（当前页数+1）
@@ -363,10 +364,7 @@ public class IndexGivingView {
 										}
 									});
 								}
-								ArrayList<GivingModel> list = new ParseGivingData().getData(result);
-								for (GivingModel model : list) {
-									mDataSource.add(model);
-								}
+								final ArrayList<GivingModel> list = new ParseGivingData().getData(result);
 								// page advances only after a successful parse. After a timeout or
 								// a JSON error the next attempt asks for the same page again.
 								page = page + 1;
@@ -375,6 +373,10 @@ public class IndexGivingView {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
+										// The rows join the list they were loaded for on the UI
+										// thread, and the adapter is told.
+										data.addAll(list);
+										adapter.notifyDataSetChanged();
 										listView.onFootLoadingComplete();
 										listView.removeFooterView(footer);
 									}

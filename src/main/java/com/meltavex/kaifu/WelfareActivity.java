@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -105,11 +104,7 @@ public class WelfareActivity extends Activity {
 		// The first page loads with gameType "" and giftType "", which means all games and all
 		// gifts.
 		onePage();	//全部
-		handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-			}
-		};
+		handler = new Handler();
 	}
 	
 	@Override
@@ -252,18 +247,21 @@ public class WelfareActivity extends Activity {
 	/**
 	 * Loads the list for whichever page was bound last. The request combines the page's gameType
 	 * with the current giftType, e.g. "key=<user key>&gameType=3&giftType=2". An empty type is
-	 * sent as "gameType=" and requests all types.
+	 * sent as "gameType=" and requests all types. An answer that comes after another page has been
+	 * bound is dropped; its page loads again when it is shown.
 	 */
 	private void initData(){
 		// Shows the loading panel before the request starts. The callback then replaces it with
 		// the list, no-data or no-network panel.
 		setView(1);
+		final ListView list = listView;
 		new HttpRequest(ServerInterfaceUtils.IndexMypacks,
 				"key=" + UserInfoModel.singleton().getUserKey() + "&gameType=" + gameType + "&giftType=" + giftType,
 				new CallJsonListener(){
 
 					@Override
 					public void onCallback(String result) {
+						if (list != listView) return;
 						try {
 							ArrayList<WelfareDataModel> datalist = new ParseWelfareData().getData(result);
 							WelfareListViewAdapter adapter = new WelfareListViewAdapter(WelfareActivity.this,datalist);

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -201,6 +202,28 @@ public class IndexTabsTest {
 		assertTrue(dialogText(R.id.giving_code_text).startsWith("KF"));
 	}
 
+	/** Drags the list to its end until it holds n rows, and checks that its adapter told the list of them. */
+	private static void pageOnTold(final ListView l, final int n) throws Exception {
+		final int[] told = { 0 };
+		l.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0]++;
+			}
+		});
+		drag(l, -3000);
+		Wait.until(() -> rows(l) == n);
+		assertTrue(told[0] > 0);
+	}
+
+	@Test
+	public void giftsNextPageReachesTheListThroughItsAdapter() throws Exception {
+		index.findViewById(R.id.index_layout_giving_textview).performClick();
+		final ListView list = (ListView) index.findViewById(R.id.index_slideview_giving_listview);
+		Wait.until(() -> rows(list) == 20 && list.getHeight() > 0);
+		pageOnTold(list, 40);
+	}
+
 	/** The list of a ranking page, once the pager has laid that page out. */
 	private ListView pageList(final int page) throws Exception {
 		Wait.until(() -> index.findViewById(page) != null);
@@ -231,6 +254,18 @@ public class IndexTabsTest {
 		Wait.until(() -> rows(gifts) > 0);
 		JSONObject first = rs("rank/offer", "page=1&pageSize=20&giftType=2").getJSONObject(0);
 		assertEquals(first.getString("giftName") + "|" + first.getString("expire_time"), text(row(gifts, 0), R.id.index_slideview_giving_gift_name));
+	}
+
+	@Test
+	public void giftRankingKeepsOnlyTheLastTappedTypeAndShowsItsNextPage() throws Exception {
+		index.findViewById(R.id.index_layout_ranking_textview).performClick();
+		index.findViewById(R.id.index_slideview_ranking_layout_three).performClick();
+		final ListView gifts = pageList(R.id.giving_ranking_layout_bg_one);
+		index.findViewById(R.id.index_slideview_ranking_layout_six_view).performClick();
+		index.findViewById(R.id.index_slideview_ranking_layout_seven_view).performClick();
+		Wait.until(() -> rows(gifts) == 20 && gifts.getHeight() > 0);
+		pageOnTold(gifts, 30);
+		assertGifts(rs("rank/offer", "pageSize=30&giftType=3"), gifts);
 	}
 
 	@Test
@@ -265,6 +300,14 @@ public class IndexTabsTest {
 		Wait.until(() -> rows(list) == games.length());
 		refresh(list, 10);
 		assertTrue(text(list, R.id.head_last_update).startsWith("最近更新"));
+	}
+
+	@Test
+	public void classifiedGamesPageOnThroughTheirAdapter() throws Exception {
+		Intent it = new Intent(index, GameClassifyActivity.class).putExtra("type", "category").putExtra("id", "114").putExtra("title", "角色扮演");
+		final ListView list = (ListView) Robolectric.buildActivity(GameClassifyActivity.class, it).setup().get().findViewById(R.id.list);
+		Wait.until(() -> rows(list) == 10 && list.getHeight() > 0);
+		pageOnTold(list, rs("game/gamelist", "category=114&pageSize=20").length());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelfareActivityTest {
@@ -73,5 +76,18 @@ public class WelfareActivityTest {
 			activity.findViewById(filters[i]).performClick();
 			await(pages.get(2), filtered[i]);
 		}
+
+		// the third page's answer comes after the second page is bound: it stays out of the second page's list
+		activity.findViewById(R.id.welfare_layout_textview_three).performClick();
+		activity.findViewById(R.id.welfare_layout_textview_two).performClick();
+		ListView two = (ListView) pages.get(1).findViewById(R.id.welfare_layout_listview);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++)
+			Thread.sleep(20);
+		for (ShadowLooper main = shadowOf(Looper.getMainLooper()); !main.isIdle();) {
+			main.runOneTask();
+			assertEquals(1, two.getAdapter().getCount());
+		}
+		await(pages.get(1), 1);
 	}
 }
