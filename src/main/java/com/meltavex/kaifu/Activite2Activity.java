@@ -81,6 +81,14 @@ public class Activite2Activity extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void initView(){
 		backBt = (Button) findViewById(R.id.backBt);
 		seekBt = (Button) findViewById(R.id.seekBt);

@@ -109,6 +109,12 @@ public class BaseActivity extends Activity implements View.OnTouchListener,Gestu
 		AppController.singleton().addViewDataChangedListener(this);
 		AppController.singleton().notifyBaseActivityDataChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+		AppController.singleton().removeViewDataChangedListener(this);
+		super.onDestroy();
+    }
 	 
 	void doScrolling2(int distanceX)
 	{

@@ -38,8 +38,8 @@ public class CheckUpdate extends Activity{
 	private String address;
 	private Timer timer;
 	private TimerTask task;
-	private int wanchengdu;
-	private int length;
+	private volatile int wanchengdu;
+	private volatile int length;
 	private Notification notification;
 	private NotificationManager nocationM;
 	private Button updateBt,noBt;
@@ -102,32 +102,33 @@ public class CheckUpdate extends Activity{
 					}
 				};
 				timer.schedule(task, 0, 1000);
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(urlPath);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					length = conn.getContentLength();
 					System.out.println(length);
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(path);
 					if(!file.exists()){
 						file.mkdirs();
 					}
 					File ApkFile = new File(path+"kaifu.apk");
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 					int numread;
 					byte buf[] = new byte[1024];
 					while((flog)){
 						numread = is.read(buf);
-						wanchengdu = wanchengdu+numread;
 						if(numread<=0){
 							/**安装apk**/
 							handler.sendEmptyMessage(0);
 							installApp(path+"kaifu.apk");
-							fos.close();
-							is.close();
 							return;
 						}
+						wanchengdu = wanchengdu+numread;
 						fos.write(buf,0,numread);
 					}
 					handler.sendEmptyMessage(0);
@@ -137,6 +138,14 @@ public class CheckUpdate extends Activity{
 				} catch (IOException e) {
 					handler.sendEmptyMessage(0);
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fos != null) fos.close();
+						if (is != null) is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) conn.disconnect();
 				}
 			}
 		}.start();

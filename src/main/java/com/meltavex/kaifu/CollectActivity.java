@@ -21,6 +21,8 @@ import com.meltavex.utils.LogUtils;
 import com.meltavex.utils.ServerInterfaceUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -178,7 +180,13 @@ public class CollectActivity extends Activity{
 		spf = this.getSharedPreferences("login", MODE_PRIVATE);
 		final String username=spf.getString("user_name", "");
 		final String password=spf.getString("password", "");
-		new HttpRequest(ServerInterfaceUtils.Login_Url, "uname="+username+"&pwd="+password, new CallJsonListener() {
+		String body;
+		try {
+			body = "uname="+URLEncoder.encode(username, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+		new HttpRequest(ServerInterfaceUtils.Login_Url, body, new CallJsonListener() {
 			@Override
 			public void onCallback(String result) {
 				if (result!=null) {
@@ -190,6 +198,8 @@ public class CollectActivity extends Activity{
 						editor.putString("user_name", username);
 						editor.putString("password", password);
 						editor.commit();
+						// 登录失败时显示加载失败，成功时 initData 再换成加载中
+						setView(3);
 						switch (status) {
 						case 3:
 							break;
@@ -226,6 +236,7 @@ public class CollectActivity extends Activity{
 							break;
 						}
 					} catch (JSONException e) {
+						setView(3);
 						e.printStackTrace();
 					}
 				}

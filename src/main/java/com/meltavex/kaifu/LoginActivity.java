@@ -29,6 +29,9 @@ import com.meltavex.utils.LogUtils;
 import com.meltavex.utils.ServerInterfaceUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -134,8 +137,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 				dialog.setIndeterminate(false);
 				dialog.setMessage("正在登录，请稍候...");
 				dialog.show();
-				new HttpRequest(ServerInterfaceUtils.Login_Url, "uname="
-						+ userString + "&pwd=" + passwordString,
+				String body;
+				try {
+					body = "uname=" + URLEncoder.encode(userString, "UTF-8")
+							+ "&pwd=" + URLEncoder.encode(passwordString, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					throw new RuntimeException(e);
+				}
+				new HttpRequest(ServerInterfaceUtils.Login_Url, body,
 						new CallJsonListener() {
 
 							@Override
@@ -437,6 +446,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 							closeProgressDialog();
 							finish();
 						} else {
+							closeProgressDialog();
 							Toast.makeText(LoginActivity.this, "登陆失败",
 									Toast.LENGTH_SHORT).show();
 						}

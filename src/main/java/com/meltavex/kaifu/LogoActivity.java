@@ -17,6 +17,8 @@ import com.meltavex.utils.LogUtils;
 import com.meltavex.utils.ServerInterfaceUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -100,8 +102,14 @@ public class LogoActivity extends Activity {
 
 		// 若无网络记录请求登陆时间
 		final long start = System.currentTimeMillis();
-		new HttpRequest(ServerInterfaceUtils.Login_Url, "uname=" + username
-				+ "&pwd=" + password, new CallJsonListener() {
+		String body;
+		try {
+			body = "uname=" + URLEncoder.encode(username, "UTF-8") + "&pwd="
+					+ URLEncoder.encode(password, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+		new HttpRequest(ServerInterfaceUtils.Login_Url, body, new CallJsonListener() {
 
 			@Override
 			public void onCallback(String result) {
@@ -111,9 +119,9 @@ public class LogoActivity extends Activity {
 				LogUtils.logDefaultManager().showLog(
 						"无网络时请求登陆时间",
 						time + "---ms" + "即" + time / 1000 + "s");
+				final Intent intent = new Intent();
+				intent.setClass(LogoActivity.this, IndexActivity.class);
 				if (null != result) {
-					final Intent intent = new Intent();
-					intent.setClass(LogoActivity.this, IndexActivity.class);
 					try {
 						JSONObject json = new JSONObject(result);
 						int status = Integer
@@ -164,6 +172,10 @@ public class LogoActivity extends Activity {
 						finish();
 						e.printStackTrace();
 					}
+				} else {
+					// 登陆无结果时同未登录一样进入主界面
+					startActivity(intent);
+					finish();
 				}
 			}
 		}, "post", this).execute();

@@ -25,6 +25,8 @@ import com.meltavex.utils.LogUtils;
 import com.meltavex.utils.ServerInterfaceUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -145,9 +147,15 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			final String passwordsString = passwordEt.getText().toString();
 			final String phonesString = phoneEt.getText().toString();
 
+			String body;
+			try {
+				body = "uname=" + URLEncoder.encode(userString, "UTF-8") + "&phone=" + phonesString + "&pwd="
+						+ URLEncoder.encode(passwordsString, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new RuntimeException(e);
+			}
 			new HttpRequest(ServerInterfaceUtils.Register,
-					"uname=" + userString + "&phone=" + phonesString + "&pwd="
-							+ passwordsString, new CallJsonListener() {
+					body, new CallJsonListener() {
 
 				@Override
 				public void onCallback(String result) {
@@ -184,6 +192,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterActivity.this, "注册失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, "post", this).execute();

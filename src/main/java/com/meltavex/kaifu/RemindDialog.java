@@ -103,6 +103,8 @@ public class RemindDialog extends Activity {
 				if (mVibrator != null) {
 					mVibrator.cancel();
 				}
+				// 只执行一次，结束定时器线程
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 3000);

@@ -69,7 +69,7 @@ public class SINALogin {
 				user.setId(userId);
 				user.setName(userName);
 
-				getUserInfoUrl = getUserInfoUrl + "?access_token="
+				final String userInfoUrl = getUserInfoUrl + "?access_token="
 						+ mAccessToken.getToken() + "&uid="
 						+ mAccessToken.getUid();
 
@@ -77,7 +77,7 @@ public class SINALogin {
 
 					@Override
 					public void run() {
-						String jsonStr = HttpUtil.getJsonFromUrl(getUserInfoUrl);
+						String jsonStr = HttpUtil.getJsonFromUrl(userInfoUrl);
 						try {
 							JSONObject userobject = new JSONObject(jsonStr);
 							String imageUrl = userobject

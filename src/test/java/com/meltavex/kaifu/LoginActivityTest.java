@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -64,5 +66,15 @@ public class LoginActivityTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.base_layout_login).getVisibility());
 		assertEquals("5", coin.getStringExtra("coin"));
 		assertEquals("金币:5", UserInfoModel.singleton().getMoney());
+	}
+
+	@Test
+	public void aPasswordWithFormCharactersLogsIn() throws Exception {
+		TestServer.start();
+		String name = "l" + System.nanoTime() % 100000000;
+		Accounts.create(name, URLEncoder.encode("a&b=c+d%", "UTF-8"), "137" + (10000000 + System.nanoTime() % 90000000), true);
+		LoginActivity login = Accounts.logIn(Robolectric.setupActivity(LoginActivity.class), name, "a&b=c+d%");
+		Wait.until(login::isFinishing);
+		assertEquals(name, UserInfoModel.singleton().getNickName());
 	}
 }

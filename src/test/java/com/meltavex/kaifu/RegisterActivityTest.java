@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.meltavex.Accounts;
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -63,5 +66,19 @@ public class RegisterActivityTest {
 		assertEquals("13600000201", next.getStringExtra("phone"));
 		assertTrue(next.getStringExtra("key").length() > 0 && next.getStringExtra("tokenId").length() > 0);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPasswordWithFormCharactersRegisters() throws Exception {
+		TestServer.start();
+		activity = Robolectric.setupActivity(RegisterActivity.class);
+		String name = "r" + System.nanoTime() % 100000000;
+		mark(R.id.userEt, R.id.gouIv1, name);
+		mark(R.id.passwordEt, R.id.gouIv2, "a&b=c+d%");
+		mark(R.id.phoneEt, R.id.gouIv3, "13600000202");
+		activity.findViewById(R.id.registerBt).performClick();
+		started(Activite2Activity.class);
+		String login = "uname=" + name + "&pwd=" + URLEncoder.encode("a&b=c+d%", "UTF-8");
+		assertEquals("3", Accounts.post("index/login", login).getString("status"));
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,16 @@ public class SlideMenuTest {
 		assertEquals(View.GONE, shown(R.id.base_layout_exit_item));
 		SharedPreferences saved = index.getSharedPreferences("login", Context.MODE_PRIVATE);
 		assertEquals("", saved.getString("user_name", null) + saved.getString("password", null) + saved.getString("user_key", null));
+	}
+
+	@Test
+	public void aClosedScreenNoLongerFollowsTheAccount() throws Exception {
+		ActivityController<IndexActivity> other = Robolectric.buildActivity(IndexActivity.class).setup();
+		View closed = other.get().findViewById(R.id.layout_right);
+		other.pause().stop().destroy();
+		String name = Accounts.logIn(null, false);
+		assertEquals(name, text(menu, R.id.base_layout_nickname));
+		assertEquals("未登录", text(closed, R.id.base_layout_nickname));
 	}
 
 	@Test
