@@ -116,7 +116,8 @@ public class DownAdapter extends BaseAdapter {
 			}
 			LogUtils.logDefaultManager().showLog("DownAdapter:", model.getModel().getDownFlog() + "=model");
 			// downFlog "1" marks a running download. startDown is called on every bind of such a
-			// row.
+			// row, so the download's progress reaches the views this row now holds; the progress
+			// callback updates them without a rebind of the list.
 			if ("1".equals(model.getModel().getDownFlog())) {
 				model.setFlog(1);
 				holder1.downTypeTv.setText("正在下载");
@@ -133,7 +134,6 @@ public class DownAdapter extends BaseAdapter {
 				tempFinishSize = ((double) Math.round(tempFinishSize * 100) / 100);
 				holder1.downCompletenessTv.setText(tempFinishSize + "%");
 				startDown(model, holder1);
-				notifyDataSetChanged();
 			}
 			else {
 				holder1.starLayout.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -87,5 +88,24 @@ public class DownManageActivityTest {
 		assertEquals(null, row(manage.listView2, "梦幻OL"));
 		assertFalse(new File(dir, "game44.apk").exists());
 		assertTrue(db.selectYidownload_info().isEmpty());
+	}
+
+	@Test
+	public void bindingARunningRowAsksForNoRebindOfTheList() throws Exception {
+		TestServer.start();
+		GameDetailActivity game = GameDetailTest.open("44", 0);
+		game.findViewById(R.id.dowlodBt).performClick();
+		final DbUtil db = new DbUtil(game);
+		Wait.until(() -> db.selectDownInfo() == 1);
+		DownManageActivity manage = Robolectric.buildActivity(DownManageActivity.class).setup().get();
+		final int[] changes = { 0 };
+		manage.listview1.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		assertEquals("正在下载", text(Wait.row(manage.listview1, 0), R.id.downType));
+		assertEquals(0, changes[0]);
 	}
 }
