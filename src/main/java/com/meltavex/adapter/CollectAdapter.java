@@ -313,11 +313,15 @@ public class CollectAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * parseInt throws on null or non-numeric input. Values from 0 to 5 light that many stars, so
+	 * Null or non-numeric input lights no star. Values from 0 to 5 light that many stars, so
 	 * "3" lights star1 to star3. Other values leave the backgrounds as the recycled row had them.
 	 */
 	private void setStar(String number, ViewHolder holder) {
-		int i = Integer.parseInt(number);
+		int i = 0;
+		try {
+			i = Integer.parseInt(number);
+		} catch (NumberFormatException e) {
+		}
 		LogUtils.logDefaultManager().showLog("CollectAdapter:", i + "");
 		switch (i) {
 		case 0:

@@ -143,12 +143,15 @@ public class SeekAdapter extends BaseAdapter{
 
 	/**
 	 * Sets the five star backgrounds from the "starts" string; for example "3" marks the first
-	 * three selected and the last two normal. A null or non-numeric string makes parseInt throw
-	 * NumberFormatException. A number outside 0 to 5 matches no case, so the row keeps whatever
-	 * stars it showed before.
+	 * three selected and the last two normal. A null or non-numeric string shows no star. A number
+	 * outside 0 to 5 matches no case, so the row keeps whatever stars it showed before.
 	 */
 	private void setStar(String starsStr,ViewHolder holder){
-		int stars = Integer.parseInt(starsStr);
+		int stars = 0;
+		try{
+			stars = Integer.parseInt(starsStr);
+		}catch(NumberFormatException e){
+		}
 		LogUtils.logDefaultManager().showLog("SeekAdapter", stars+"");
 		switch(stars){
 		// Every case sets all five stars because a recycled row still carries the previous row's

@@ -360,18 +360,16 @@ public class SeekAdapter2 extends BaseAdapter {
 											"SeekAdapter2", result);
 									try {
 										JSONObject json = new JSONObject(result);
-										// Only the buttons change on success; the row's map keeps
-										// its old isReceive. The next bind of this position shows
-										// whatever the map holds. The holder may by then be bound
-										// to another item.
+										// On success the claimed code goes into the map of the item
+										// the claim was for, and the rebind shows it claimed on
+										// whichever row shows that item now.
 										if ("1".equals(json.getString("status"))) {
 											Toast.makeText(
 													context,
 													"领取成功",
 													Toast.LENGTH_SHORT).show();
-											holder.yijieshuBt.setVisibility(View.GONE);
-											holder.lingquBt.setVisibility(View.GONE);
-											holder.yilingquBt.setVisibility(View.VISIBLE);
+											map.put("isReceive", json.getJSONObject("rs").getString("num"));
+											notifyDataSetChanged();
 										}else{
 											Toast.makeText(
 													context,
@@ -426,9 +424,13 @@ public class SeekAdapter2 extends BaseAdapter {
 	}
 	
 	private void  setStar(String number,ViewHolder holder){
-		// A non-numeric or null rating throws NumberFormatException from here. Values outside 0 to
-		// 5 change no star, so a recycled row keeps the stars of its previous item.
-		int i=Integer.parseInt(number);
+		// A non-numeric or null rating shows no star. Values outside 0 to 5 change no star, so a
+		// recycled row keeps the stars of its previous item.
+		int i=0;
+		try{
+			i=Integer.parseInt(number);
+		}catch(NumberFormatException e){
+		}
 		LogUtils.logDefaultManager().showLog("SeekAdapter2", i+"");
 		switch (i) {
 		case 0:
