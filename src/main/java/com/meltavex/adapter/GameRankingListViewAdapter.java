@@ -110,10 +110,9 @@ public class GameRankingListViewAdapter extends BaseAdapter implements
 			holder.fiveDesc.setText(mData.get(position).getVote());
 		}
 		
-		// An empty gift ID shows the "no gift" area. Exactly one of the two gift areas is visible;
-		// INVISIBLE keeps its space so the row does not shift.
+		// An empty gift ID shows the "no gift" area. Exactly one of the two gift areas is visible.
 		if (mData.get(position).getGiftID().equals("")) {
-			holder.nolibaoLayout.setVisibility(View.INVISIBLE);
+			holder.nolibaoLayout.setVisibility(View.VISIBLE);
 			holder.youlibaoLayout.setVisibility(View.GONE);
 		}else{
 			holder.nolibaoLayout.setVisibility(View.GONE);
@@ -206,9 +205,15 @@ public class GameRankingListViewAdapter extends BaseAdapter implements
 					boundHolder.itemLayout.setBackgroundColor(Color.parseColor("#e9fae6"));
 					
 					// Registering on press lets a ViewPager swipe call onScroll and clear this
-					// highlight. ACTION_UP and onListViewScroll remove the registration again.
+					// highlight. ACTION_UP, ACTION_CANCEL and onListViewScroll remove the
+					// registration again.
 					ViewPagerScrollListenerManager.getInstance().addListener(GameRankingListViewAdapter.this);
 					
+					break;
+				// A swipe that takes the gesture over sends a cancel instead of ACTION_UP.
+				case MotionEvent.ACTION_CANCEL:
+					ViewPagerScrollListenerManager.getInstance().removeListener(GameRankingListViewAdapter.this);
+					boundHolder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 					break;
 				case MotionEvent.ACTION_UP:
 					ViewPagerScrollListenerManager.getInstance().removeListener(GameRankingListViewAdapter.this);
@@ -219,8 +224,8 @@ public class GameRankingListViewAdapter extends BaseAdapter implements
 					intent.setClass(context, GameDetailActivity.class);
 					context.startActivity(intent);
 					break;
-				// Unlike the other areas, a move or cancel leaves the row highlighted. It stays
-				// that way until ACTION_UP or a scroll callback.
+				// Unlike the other areas, a move leaves the row highlighted. It stays that way
+				// until ACTION_UP, ACTION_CANCEL or a scroll callback.
 				default :
 					
 				}
@@ -351,8 +356,8 @@ public class GameRankingListViewAdapter extends BaseAdapter implements
 
 	@Override
 	public void onScroll() {
-		// Clears the highlight only. The pager registration stays until ACTION_UP or
-		// onListViewScroll.
+		// Clears the highlight only. The pager registration stays until ACTION_UP, ACTION_CANCEL
+		// or onListViewScroll.
 		if (currentView != null) {
 			currentView.setBackgroundColor(Color.parseColor("#ffffff"));
 			currentView = null;

@@ -114,10 +114,15 @@ public class GivingListViewAdapter extends BaseAdapter implements ListViewScroll
 					intent.setClass(context, GivingDetailActivity.class);
 					context.startActivity(intent);
 					break;
+				// A swipe that takes the gesture over sends a cancel instead of ACTION_UP.
+				case MotionEvent.ACTION_CANCEL:
+					ViewPagerScrollListenerManager.getInstance().removeListener(GivingListViewAdapter.this);
+					holder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+					break;
 				}
 				// Consuming ACTION_DOWN is what lets ACTION_UP reach this listener. With no
-				// default branch, a finger move keeps the highlight until release or a scroll
-				// callback.
+				// default branch, a finger move keeps the highlight until release, cancel or a
+				// scroll callback.
 				return true;
 			}
 		});
@@ -270,7 +275,8 @@ public class GivingListViewAdapter extends BaseAdapter implements ListViewScroll
 	}
 
 	/**
-	 * Clears the highlight only; the registration is removed on ACTION_UP or onListViewScroll.
+	 * Clears the highlight only; the registration is removed on ACTION_UP, ACTION_CANCEL or
+	 * onListViewScroll.
 	 */
 	@Override
 	public void onScroll() {

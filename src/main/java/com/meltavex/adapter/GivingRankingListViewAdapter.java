@@ -122,8 +122,12 @@ public class GivingRankingListViewAdapter extends BaseAdapter implements ListVie
 			         holder.itemLayout.setBackgroundColor(Color.parseColor("#e9fae6"));
 			         ViewPagerScrollListenerManager.getInstance().addListener(GivingRankingListViewAdapter.this);
 					break;
-				// Only ACTION_UP opens the detail screen. A cancelled touch falls to default, so
-				// its tint stays until a scroll callback clears it.
+				// Only ACTION_UP opens the detail screen. A cancelled touch, as when a swipe takes
+				// the gesture over, only ends the press.
+				case MotionEvent.ACTION_CANCEL:
+					ViewPagerScrollListenerManager.getInstance().removeListener(GivingRankingListViewAdapter.this);
+					holder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+					break;
 				case MotionEvent.ACTION_UP:
 					ViewPagerScrollListenerManager.getInstance().removeListener(GivingRankingListViewAdapter.this);
 					holder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -250,7 +254,7 @@ public class GivingRankingListViewAdapter extends BaseAdapter implements ListVie
 	@Override
 	public void onScroll() {
 		// Unlike onListViewScroll, this only resets the tint and leaves the pager registration as
-		// it is.
+		// it is; ACTION_UP or ACTION_CANCEL removes it.
 		if(currentView!=null){
 			currentView.setBackgroundColor(Color.parseColor("#ffffff"));
 			currentView=null;

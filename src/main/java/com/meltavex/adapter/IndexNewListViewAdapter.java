@@ -157,7 +157,7 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 				switch(event.getAction()){
 				case 0:
 					// Remember the pressed row and register for pager scrolls so a swipe can clear
-					// the highlight. Unregistered again on UP or in onListViewScroll.
+					// the highlight. Unregistered again on UP, on CANCEL or in onListViewScroll.
 					currentView=holderRef.itemLayout;
 					ViewPagerScrollListenerManager.getInstance().addListener(IndexNewListViewAdapter.this);
 					holderRef.itemLayout.setBackgroundColor(Color.parseColor("#e9fae6"));
@@ -172,8 +172,13 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 					holderRef.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 					context.startActivity(intent);
 					break;
-				// Unlike the other areas, move and cancel leave the row highlighted. Only the
-				// scroll callbacks or ACTION_UP reset it.
+				// A swipe that takes the gesture over sends a cancel (3) instead of up.
+				case 3:
+					ViewPagerScrollListenerManager.getInstance().removeListener(IndexNewListViewAdapter.this);
+					holderRef.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+					break;
+				// Unlike the other areas, a move leaves the row highlighted. Only the scroll
+				// callbacks, ACTION_UP or ACTION_CANCEL reset it.
 				default:
 					break;
 				}

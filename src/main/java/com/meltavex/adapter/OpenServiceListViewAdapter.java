@@ -234,6 +234,13 @@ public class OpenServiceListViewAdapter extends BaseAdapter implements
 					intent.setClass(context, GameDetailActivity.class);
 					context.startActivity(intent);
 					break;
+				// A swipe that takes the gesture over sends a cancel instead of ACTION_UP.
+				case MotionEvent.ACTION_CANCEL:
+					ViewPagerScrollListenerManager.getInstance()
+							.removeListener(OpenServiceListViewAdapter.this);
+					holder.itemLayout.setBackgroundColor(Color
+							.parseColor("#ffffff"));
+					break;
 				default:
 					break;
 				}
@@ -506,7 +513,7 @@ public class OpenServiceListViewAdapter extends BaseAdapter implements
 
 	/**
 	 * A ViewPager scroll clears the highlight but keeps this adapter registered. It is removed on
-	 * ACTION_UP or by onListViewScroll.
+	 * ACTION_UP, ACTION_CANCEL or by onListViewScroll.
 	 */
 	@Override
 	public void onScroll() {

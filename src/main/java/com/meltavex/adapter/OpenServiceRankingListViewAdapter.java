@@ -185,8 +185,13 @@ public class OpenServiceRankingListViewAdapter extends BaseAdapter implements Li
 					// swipe can clear the highlight.
 					ViewPagerScrollListenerManager.getInstance().addListener(OpenServiceRankingListViewAdapter.this);
 					break;
-				// Unlike the buttons, a move keeps the row highlighted; only a scroll callback or
-				// ACTION_UP resets it.
+				// A swipe that takes the gesture over sends a cancel instead of ACTION_UP.
+				case MotionEvent.ACTION_CANCEL:
+					ViewPagerScrollListenerManager.getInstance().removeListener(OpenServiceRankingListViewAdapter.this);
+					holder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+					break;
+				// Unlike the buttons, a move keeps the row highlighted; only a scroll callback,
+				// ACTION_UP or ACTION_CANCEL resets it.
 				default:
 					break;
 				}

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import com.meltavex.Accounts;
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
+import com.meltavex.listener.ViewPagerScrollListenerManager;
+import com.meltavex.server.Backend;
 import com.meltavex.model.UserInfoModel;
 import com.meltavex.utils.DbUtil;
 
@@ -35,9 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexTabsTest {
@@ -285,5 +291,51 @@ public class IndexTabsTest {
 		Wait.until(() -> rs("index/mandatory", "page=1&pageSize=20").getJSONObject(10).getInt("downloadTimes") == times + 1);
 		refresh(list, 10);
 		assertEquals(apps.getJSONObject(0).getString("app_name"), text(row(list, 0), R.id.appNameTv));
+	}
+
+	@Test
+	public void gameRankingRowOfAGameWithoutGiftsShowsTheNoGiftArea() throws Exception {
+		String first = rs("rank/game", "page=1&pageSize=20").getJSONObject(0).getString("id");
+		Map<String, Object> game = null;
+		for (Map<String, Object> g : (List<Map<String, Object>>) ReflectionHelpers.getStaticField(Backend.class, "games"))
+			if (first.equals(g.get("id"))) game = g;
+		Object giftID = game.put("giftID", "");
+		try {
+			index.findViewById(R.id.index_layout_ranking_textview).performClick();
+			index.findViewById(R.id.index_slideview_ranking_layout_two).performClick();
+			ListView games = pageList(R.id.game_ranking_page_layout_one);
+			Wait.until(() -> rows(games) == 20);
+			assertEquals(View.VISIBLE, row(games, 0).findViewById(R.id.nolibaoLayout).getVisibility());
+			assertEquals(View.GONE, row(games, 0).findViewById(R.id.youlibaoLayout).getVisibility());
+		} finally {
+			game.put("giftID", giftID);
+		}
+	}
+
+	/** Presses the list's first row and has the press cancelled, as a pager swipe does. */
+	private static void cancelPress(final ListView list, Set<?> pagerListeners) throws Exception {
+		Wait.until(() -> rows(list) > 0);
+		View item = row(list, 0).findViewById(R.id.itemLayout);
+		touch(item, MotionEvent.ACTION_DOWN);
+		touch(item, MotionEvent.ACTION_CANCEL);
+		assertEquals(0xffffffff, ((ColorDrawable) item.getBackground()).getColor());
+		assertTrue(pagerListeners.isEmpty());
+	}
+
+	@Test
+	public void aCancelledRowPressLeavesNoHighlightAndNoPagerListener() throws Exception {
+		Set<?> pagerListeners = ReflectionHelpers.getField(ViewPagerScrollListenerManager.getInstance(), "listeners");
+		pagerListeners.clear();
+		cancelPress((ListView) index.findViewById(R.id.listview), pagerListeners);
+		index.findViewById(R.id.index_layout_giving_textview).performClick();
+		cancelPress((ListView) index.findViewById(R.id.index_slideview_giving_listview), pagerListeners);
+		index.findViewById(R.id.index_layout_openservice_textview).performClick();
+		cancelPress((ListView) index.findViewById(R.id.index_slideview_openservice_page_layout_one).findViewById(android.R.id.list), pagerListeners);
+		index.findViewById(R.id.index_layout_ranking_textview).performClick();
+		cancelPress(pageList(R.id.openservice_ranking_page_layout_one), pagerListeners);
+		index.findViewById(R.id.index_slideview_ranking_layout_two).performClick();
+		cancelPress(pageList(R.id.game_ranking_page_layout_one), pagerListeners);
+		index.findViewById(R.id.index_slideview_ranking_layout_three).performClick();
+		cancelPress(pageList(R.id.giving_ranking_layout_bg_one), pagerListeners);
 	}
 }
