@@ -1,6 +1,7 @@
 package com.meltavex.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,17 +34,19 @@ public class GameDetailOnePageAdapter extends BaseAdapter {
 	private RemindManageUtil remindUtil;
 	/**
 	 * Holds a "yyyy-MM-dd" date shared by all instances, filled in only when the server-time
-	 * request answers. While it is null no row matches, so every row uses the plain time format.
+	 * request answers, which redraws the rows. While it is null no row matches, so every row uses
+	 * the plain time format.
 	 */
 	public static String sysTime;
+	/** Redraws the rows when a reminder changes; in AppController while a list observes this adapter. */
+	private AppListener remindListener;
 
 	public GameDetailOnePageAdapter(Context context, List<RemindModel> list) {
 		this.context = context;
 		this.list = list;
 		getTime();
 		remindUtil = new RemindManageUtil(context);
-		AppController.singleton().addViewDataChangedListener(
-				new AppListener() {
+		remindListener = new AppListener() {
 
 					@Override
 					public void rightButCallBack() {
@@ -82,8 +85,25 @@ public class GameDetailOnePageAdapter extends BaseAdapter {
 
 					}
 
-				});
+				};
 
+	}
+
+	/**
+	 * A list observes its adapter from setAdapter on, while it is attached to a window, and stops
+	 * when it gets another adapter or leaves its window. The adapter listens to AppController just
+	 * as long, so neither a replaced adapter nor a closed screen is kept by the singleton.
+	 */
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		AppController.singleton().addViewDataChangedListener(remindListener);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		AppController.singleton().removeViewDataChangedListener(remindListener);
 	}
 
 	@Override
@@ -202,6 +222,8 @@ public class GameDetailOnePageAdapter extends BaseAdapter {
 				Date date = new Date(Long.parseLong(sysTime));
 				sysTime = sdf.format(date);
 				LogUtils.logDefaultManager().showLog("GameDetailOnePageAdapter",sysTime);
+				// The rows drawn before the answer now show today's reminders highlighted.
+				notifyDataSetChanged();
 			}
 		}, "post", context).execute();
 	}

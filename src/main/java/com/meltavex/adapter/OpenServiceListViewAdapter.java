@@ -2,6 +2,7 @@ package com.meltavex.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
@@ -43,6 +44,8 @@ public class OpenServiceListViewAdapter extends BaseAdapter implements
 	private ArrayList<OpenServiceDataModel> mData;
 	private Context context;
 	private View currentView = null;
+	/** In AppController while a list observes this adapter. */
+	private AppListener remindListener;
 
 	public OpenServiceListViewAdapter(Context context,
 			ArrayList<OpenServiceDataModel> mData) {
@@ -51,8 +54,7 @@ public class OpenServiceListViewAdapter extends BaseAdapter implements
 		this.context = context;
 		// Only RemindCallBack acts here. It re-binds every visible row, so a reminder toggled in
 		// one row also updates other rows showing the same game.
-		AppController.singleton().addViewDataChangedListener(
-				new AppListener() {
+		remindListener = new AppListener() {
 					@Override
 					public void baseActivityDataChanged() {
 					}
@@ -81,7 +83,24 @@ public class OpenServiceListViewAdapter extends BaseAdapter implements
 					public void RemindCallBack() {
 						OpenServiceListViewAdapter.this.notifyDataSetChanged();
 					}
-				});
+				};
+	}
+
+	/**
+	 * A list observes its adapter from setAdapter on, while it is attached to a window, and stops
+	 * when it gets another adapter or leaves its window. The adapter listens to AppController just
+	 * as long, so neither a replaced adapter nor a closed screen is kept by the singleton.
+	 */
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		AppController.singleton().addViewDataChangedListener(remindListener);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		AppController.singleton().removeViewDataChangedListener(remindListener);
 	}
 
 	/**

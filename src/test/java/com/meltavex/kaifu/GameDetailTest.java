@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.meltavex.Accounts;
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
+import com.meltavex.adapter.GameDetailOnePageAdapter;
+import com.meltavex.listener.AppListener;
 import com.meltavex.model.UserInfoModel;
 import com.meltavex.utils.DbUtil;
 
@@ -28,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
@@ -172,5 +177,23 @@ public class GameDetailTest {
 	public void shareCarriesTheGameText() throws Exception {
 		page(open("1", 1), "gameDetailTwoPage").findViewById(R.id.shareBt).performClick();
 		assertTrue(started(FenxiangActivity.class).getStringExtra("content").startsWith("#我正在新游站# 玩【三国传奇】:三国传奇是一款"));
+	}
+
+	/** The app-wide listeners that the adapters of the class made. */
+	static int listenersOf(Class<?> adapter) {
+		int n = 0;
+		for (AppListener l : (List<AppListener>) ReflectionHelpers.getField(AppController.singleton(), "baseActivityList"))
+			if (l.getClass().getName().startsWith(adapter.getName() + "$")) n++;
+		return n;
+	}
+
+	@Test
+	public void closedDetailLeavesNoListenerOfItsServersList() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameid", "2").putExtra("page", 0);
+		ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class, i).setup();
+		list(page(detail.get(), "gameDetailOnePage"), 2);
+		assertEquals(1, listenersOf(GameDetailOnePageAdapter.class));
+		detail.destroy();
+		assertEquals(0, listenersOf(GameDetailOnePageAdapter.class));
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.meltavex.Accounts;
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
+import com.meltavex.adapter.OpenServiceListViewAdapter;
 import com.meltavex.listener.ViewPagerScrollListenerManager;
 import com.meltavex.server.Backend;
 import com.meltavex.model.UserInfoModel;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -337,5 +339,16 @@ public class IndexTabsTest {
 		cancelPress(pageList(R.id.game_ranking_page_layout_one), pagerListeners);
 		index.findViewById(R.id.index_slideview_ranking_layout_three).performClick();
 		cancelPress(pageList(R.id.giving_ranking_layout_bg_one), pagerListeners);
+	}
+
+	@Test
+	public void closedHomeLeavesNoListenerOfItsServersList() throws Exception {
+		ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+		home.get().findViewById(R.id.index_layout_openservice_textview).performClick();
+		final ListView list = (ListView) home.get().findViewById(R.id.index_slideview_openservice_page_layout_one).findViewById(android.R.id.list);
+		Wait.until(() -> rows(list) > 0);
+		assertEquals(1, GameDetailTest.listenersOf(OpenServiceListViewAdapter.class));
+		home.destroy();
+		assertEquals(0, GameDetailTest.listenersOf(OpenServiceListViewAdapter.class));
 	}
 }
