@@ -125,25 +125,25 @@ public class CollectAdapter extends BaseAdapter {
 		holder.collectLayout.setTag(map.get("id"));
 		holder.detailLayou.setTag(map.get("id"));
 		holder.likeTv.setText(map.get("vote"));
-		// An id counts as marked when it occurs anywhere in the stored string. The red dot shows
-		// if either string has it, and each small badge follows its own string. Any exception,
-		// such as from a null id, leaves the badges as the recycled row had them.
+		// An id counts as marked when it stands whole in the stored comma-separated string. The
+		// red dot shows if either string has it, and each small badge follows its own string. Any
+		// exception leaves the badges as the recycled row had them.
 		try {
-			if ((kaifu.indexOf(map.get("id")) == -1) &&
-					(libao.indexOf(map.get("id")) == -1)) {
+			if (!marked(kaifu, map.get("id")) &&
+					!marked(libao, map.get("id"))) {
 				holder.dianIv.setVisibility(View.GONE);
 			}
 			else {
 				holder.dianIv.setVisibility(View.VISIBLE);
 				// kaifudianIv
-				if (kaifu.indexOf(map.get("id")) != -1) {
+				if (marked(kaifu, map.get("id"))) {
 					holder.kaifudianIv.setVisibility(View.VISIBLE);
 				}
 				else {
 					holder.kaifudianIv.setVisibility(View.GONE);
 				}
 				// libaodianIv
-				if (libao.indexOf(map.get("id")) != -1) {
+				if (marked(libao, map.get("id"))) {
 					holder.libaodianIv.setVisibility(View.VISIBLE);
 				}
 				else {
@@ -269,9 +269,11 @@ public class CollectAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				holder1.libaodianIv.setVisibility(View.GONE);
-				// Every occurrence of the id is replaced with "0" so indexOf no longer finds it.
-				// The string is committed synchronously before the detail screen opens.
-				libao = libao.replace(map.get("id"), "0");
+				// The id, where it stands whole, is replaced with "0" so it no longer counts as
+				// marked; other ids stay as they are. The string is committed synchronously
+				// before the detail screen opens.
+				libao = ("," + libao + ",").replace("," + map.get("id") + ",", ",0,");
+				libao = libao.substring(1, libao.length() - 1);
 
 				SharedPreferences spf = context.getSharedPreferences("collect", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = spf.edit();
@@ -292,7 +294,8 @@ public class CollectAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				holder1.kaifudianIv.setVisibility(View.GONE);
-				kaifu = kaifu.replace(map.get("id"), "0");
+				kaifu = ("," + kaifu + ",").replace("," + map.get("id") + ",", ",0,");
+				kaifu = kaifu.substring(1, kaifu.length() - 1);
 
 				// Editor
 				SharedPreferences spf = context.getSharedPreferences("collect", Context.MODE_PRIVATE);
@@ -310,6 +313,11 @@ public class CollectAdapter extends BaseAdapter {
 		});
 
 		return convertView;
+	}
+
+	/** True when id stands whole in ids, a comma-separated string such as "3,12". */
+	private static boolean marked(String ids, String id) {
+		return ("," + ids + ",").indexOf("," + id + ",") != -1;
 	}
 
 	/**

@@ -73,6 +73,8 @@ public class WelfareListViewAdapter extends BaseAdapter {
 	 * across all rows, so opening one row closes the previous one.
 	 */
 	private View view = null;
+	/** The item whose bar a tap opened, or null; kept so a rebind shows it open. */
+	private WelfareDataModel openItem = null;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -128,11 +130,14 @@ public class WelfareListViewAdapter extends BaseAdapter {
 			holder.oneDesc.setText("游戏内激活");
 		}
 		holder.expiredTime.setText(mData.get(position).getExpireTime());
-		// The model flag sets the initial state, and the tap handler below can change it later.
-		if (mData.get(position).isShowBottom()) {
+		// The model flag sets the initial state, and the item opened by a tap stays open on every
+		// bind; the tracker follows the open row into the view it is bound to now.
+		if (mData.get(position).isShowBottom() || mData.get(position) == openItem) {
 			holder.bottomBar.setVisibility(View.VISIBLE);
+			view = holder.bottomBar;
 		} else {
 			holder.bottomBar.setVisibility(View.GONE);
+			if (view == holder.bottomBar) view = null;
 		}
 		// Any exception from loading the logo is swallowed, so the row is still returned without
 		// an image.
@@ -176,6 +181,7 @@ public class WelfareListViewAdapter extends BaseAdapter {
 						view = currentHolder.bottomBar;
 						view.setVisibility(View.VISIBLE);
 					}
+					openItem = view != null ? mData.get(position) : null;
 					break;
 				default:
 					currentHolder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
