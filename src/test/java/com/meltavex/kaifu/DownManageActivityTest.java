@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -113,5 +114,24 @@ public class DownManageActivityTest {
 		Wait.until(() -> db.selectYidownload_info(apk.getPath()), 60000);
 		byte[] served = ((Map<String, byte[]>) ReflectionHelpers.getStaticField(Backend.class, "apks")).get("game44");
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void bindingARunningRowAsksForNoRebindOfTheList() throws Exception {
+		TestServer.start();
+		GameDetailActivity game = GameDetailTest.open("44", 0);
+		game.findViewById(R.id.dowlodBt).performClick();
+		final DbUtil db = new DbUtil(game);
+		Wait.until(() -> db.selectDownInfo() == 1);
+		DownManageActivity manage = Robolectric.buildActivity(DownManageActivity.class).setup().get();
+		final int[] changes = { 0 };
+		manage.listview1.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		assertEquals("正在下载", text(Wait.row(manage.listview1, 0), R.id.downType));
+		assertEquals(0, changes[0]);
 	}
 }
