@@ -21,7 +21,6 @@ import com.meltavex.utils.LogUtils;
 import com.meltavex.utils.ServerInterfaceUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,13 +179,7 @@ public class CollectActivity extends Activity{
 		spf = this.getSharedPreferences("login", MODE_PRIVATE);
 		final String username=spf.getString("user_name", "");
 		final String password=spf.getString("password", "");
-		String body;
-		try {
-			body = "uname="+URLEncoder.encode(username, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-		new HttpRequest(ServerInterfaceUtils.Login_Url, body, new CallJsonListener() {
+		new HttpRequest(ServerInterfaceUtils.Login_Url, "uname="+URLEncoder.encode(username)+"&pwd="+URLEncoder.encode(password), new CallJsonListener() {
 			@Override
 			public void onCallback(String result) {
 				if (result!=null) {

@@ -29,7 +29,6 @@ import com.meltavex.utils.LogUtils;
 import com.meltavex.utils.ServerInterfaceUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
@@ -137,14 +136,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 				dialog.setIndeterminate(false);
 				dialog.setMessage("正在登录，请稍候...");
 				dialog.show();
-				String body;
-				try {
-					body = "uname=" + URLEncoder.encode(userString, "UTF-8")
-							+ "&pwd=" + URLEncoder.encode(passwordString, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					throw new RuntimeException(e);
-				}
-				new HttpRequest(ServerInterfaceUtils.Login_Url, body,
+				new HttpRequest(ServerInterfaceUtils.Login_Url, "uname="
+						+ URLEncoder.encode(userString) + "&pwd=" + URLEncoder.encode(passwordString),
 						new CallJsonListener() {
 
 							@Override

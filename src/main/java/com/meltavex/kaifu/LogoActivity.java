@@ -17,7 +17,6 @@ import com.meltavex.utils.LogUtils;
 import com.meltavex.utils.ServerInterfaceUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -102,14 +101,8 @@ public class LogoActivity extends Activity {
 
 		// 若无网络记录请求登陆时间
 		final long start = System.currentTimeMillis();
-		String body;
-		try {
-			body = "uname=" + URLEncoder.encode(username, "UTF-8") + "&pwd="
-					+ URLEncoder.encode(password, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-		new HttpRequest(ServerInterfaceUtils.Login_Url, body, new CallJsonListener() {
+		new HttpRequest(ServerInterfaceUtils.Login_Url, "uname=" + URLEncoder.encode(username)
+				+ "&pwd=" + URLEncoder.encode(password), new CallJsonListener() {
 
 			@Override
 			public void onCallback(String result) {

@@ -25,7 +25,6 @@ import com.meltavex.utils.LogUtils;
 import com.meltavex.utils.ServerInterfaceUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -147,15 +146,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			final String passwordsString = passwordEt.getText().toString();
 			final String phonesString = phoneEt.getText().toString();
 
-			String body;
-			try {
-				body = "uname=" + URLEncoder.encode(userString, "UTF-8") + "&phone=" + phonesString + "&pwd="
-						+ URLEncoder.encode(passwordsString, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				throw new RuntimeException(e);
-			}
 			new HttpRequest(ServerInterfaceUtils.Register,
-					body, new CallJsonListener() {
+					"uname=" + URLEncoder.encode(userString) + "&phone=" + phonesString + "&pwd="
+							+ URLEncoder.encode(passwordsString), new CallJsonListener() {
 
 				@Override
 				public void onCallback(String result) {
