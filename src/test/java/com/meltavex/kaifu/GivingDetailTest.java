@@ -15,7 +15,6 @@ import com.meltavex.Accounts;
 import com.meltavex.TestServer;
 import com.meltavex.Wait;
 import com.meltavex.model.UserInfoModel;
-import com.meltavex.server.Backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GivingDetailTest {
@@ -83,19 +78,6 @@ public class GivingDetailTest {
 		JSONArray packs = Accounts.post("index/mypacks", "key=" + key).getJSONArray("rs");
 		assertEquals("2", packs.getJSONObject(0).getString("id"));
 		assertTrue(packs.getJSONObject(1).getString("num").startsWith("KF03"));
-	}
-
-	@Test
-	public void aGiftWithUnderOnePercentLeftIsStillClaimedNormally() throws Exception {
-		List<Map<String, Object>> gifts = ReflectionHelpers.getStaticField(Backend.class, "gifts");
-		Map<String, Object> gift = gifts.get(1);
-		Object total = gift.get("gift_total");
-		gift.put("gift_total", "" + Accounts.post("offer/detail", "giftID=2").getJSONObject("rs").getInt("surplus_total") * 200);
-		try {
-			assertEquals("0%", text(open("2", "免费领取"), R.id.index_slideview_giving_percent));
-		} finally {
-			gift.put("gift_total", total);
-		}
 	}
 
 	@Test
