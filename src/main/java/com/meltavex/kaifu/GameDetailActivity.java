@@ -218,6 +218,10 @@ public class GameDetailActivity extends BaseActivity implements
 								model.setGameWapUrl(rs.getString("dir_name"));
 
 								game_detail_top.setVisibility(View.VISIBLE);
+								// a gifts page opened before this answer was loaded without the game's name
+								if (!initTherePageFlog) {
+									gamDetailTherePage.initData(gameidString, gameName);
+								}
 
 								// Only pages already added by setView are notified. A page first
 								// shown after this loop has run is not notified.

@@ -446,6 +446,8 @@ public class GameDetailTwoPage implements View.OnClickListener,
 							context.startActivity(collect_intent);
 						}
 					} catch (JSONException e) {
+						Toast.makeText(context, "数据加载失败!",
+								Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 
