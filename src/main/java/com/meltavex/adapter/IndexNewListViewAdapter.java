@@ -134,12 +134,12 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 				// Action codes: 0 is ACTION_DOWN, 1 is ACTION_UP, and everything else (move,
 				// cancel) lands in default and drops the highlight.
 				switch(event.getAction()){
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					holderRef.down_off.setBackgroundColor(Color.parseColor("#e9fae6"));
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "抱歉，暂无下载", 0).show();
+					Toast.makeText(context, "抱歉，暂无下载", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					holderRef.down_off.setBackgroundColor(Color.parseColor("#00000000"));
@@ -155,14 +155,14 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()){
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					// Remember the pressed row and register for pager scrolls so a swipe can clear
 					// the highlight. Unregistered again on UP, on CANCEL or in onListViewScroll.
 					currentView=holderRef.itemLayout;
 					ViewPagerScrollListenerManager.getInstance().addListener(IndexNewListViewAdapter.this);
 					holderRef.itemLayout.setBackgroundColor(Color.parseColor("#e9fae6"));
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					ViewPagerScrollListenerManager.getInstance().removeListener(IndexNewListViewAdapter.this);
 					Intent intent = new Intent();
 					// page is 1 when opened from the row and 2 when opened from the gift area.
@@ -173,7 +173,7 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 					context.startActivity(intent);
 					break;
 				// A swipe that takes the gesture over sends a cancel (3) instead of up.
-				case 3:
+				case MotionEvent.ACTION_CANCEL:
 					ViewPagerScrollListenerManager.getInstance().removeListener(IndexNewListViewAdapter.this);
 					holderRef.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 					break;
@@ -190,10 +190,10 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()){
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					holderRef.youlibaoLayout.setBackgroundColor(Color.parseColor("#e9fae6"));
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					holderRef.youlibaoLayout.setBackgroundColor(Color.parseColor("#00000000"));
 					Intent intent = new Intent();
 					intent.putExtra("gameid", mData.get(position).getId());
@@ -213,12 +213,12 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()){
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					holderRef.nolibaoLayout.setBackgroundColor(Color.parseColor("#e9fae6"));
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					holderRef.nolibaoLayout.setBackgroundColor(Color.parseColor("#00000000"));
-					Toast.makeText(context, "没有礼包", 0).show();
+					Toast.makeText(context, "没有礼包", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					holderRef.nolibaoLayout.setBackgroundColor(Color.parseColor("#00000000"));
@@ -253,10 +253,10 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 			@Override
 			public boolean onTouch(View v, MotionEvent ev) {
 				switch(ev.getAction()){
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					imageView.setBackgroundColor(Color.parseColor("#e9fae6"));
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					imageView.setBackgroundColor(Color.parseColor("#00000000"));
 					DownInfoModel downModel = new DownInfoModel();
 					downModel.setDownUrl(mData.get(position).getDownloadUrl());
@@ -276,19 +276,19 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 							// Any other flag is ignored.
 							switch(flag){
 							case 2:
-								Toast.makeText(context, "正在下载", 0).show();
+								Toast.makeText(context, "正在下载", Toast.LENGTH_SHORT).show();
 								Intent down_intent1 = new Intent(context,DownManageActivity.class);
 								context.startActivity(down_intent1);
 								break;
 							case 1:
-								Toast.makeText(context, "SD卡已满", 0).show();
+								Toast.makeText(context, "SD卡已满", Toast.LENGTH_SHORT).show();
 								break;
 							case 3:
-								Toast.makeText(context, "请插入SD卡", 0).show();
+								Toast.makeText(context, "请插入SD卡", Toast.LENGTH_SHORT).show();
 								break;
 							case 6:
 								//表示开始下载
-								Toast.makeText(context, "开始下载", 0).show();
+								Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 								Intent down_intent = new Intent(context,DownManageActivity.class);
 								context.startActivity(down_intent);
 								break;
@@ -305,7 +305,7 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 						}
 					});
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					imageView.setBackgroundColor(Color.parseColor("#00000000"));
 					break;
 				default:
