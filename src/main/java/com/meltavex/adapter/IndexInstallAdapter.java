@@ -77,7 +77,7 @@ public class IndexInstallAdapter extends BaseAdapter {
 				map.get("pic"), holder.appLogoIv);
 		holder.appNameTv.setText(map.get("app_name"));
 		// A missing description still produces brackets, shown as "(null)".
-		holder.appTv.setText("(" +(String) map.get("description") + ")");
+		holder.appTv.setText("(" + map.get("description") + ")");
 		holder.appTestTv.setText(map.get("introduction"));
 		holder.appSizeTv.setText(map.get("apk_size"));
 		holder.appNumberTv.setText(map.get("downloadTimes"));
@@ -97,7 +97,7 @@ public class IndexInstallAdapter extends BaseAdapter {
 						.parse(boundHolder.downBt.getTag().toString()));
 				context.startActivity(intent);
 				new HttpRequest(ServerInterfaceUtils.indexUpdate_recommend_app,
-						"id=" + (String) map.get("id"),
+						"id=" + map.get("id"),
 						new CallJsonListener() {
 
 							@Override
