@@ -74,22 +74,22 @@ public class GivingListViewAdapter extends BaseAdapter implements ListViewScroll
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call and convertView is never reused, so the holder and
 		// its listeners always belong to this position.
-		View inflater = mInflater.inflate(R.layout.index_slideview_giving_listview_item, null);
+		View view = mInflater.inflate(R.layout.index_slideview_giving_listview_item, null);
 		final ViewHolder holder = new ViewHolder();
-		holder.topImage = (ImageView)inflater.findViewById(R.id.index_slideview_giving_recommdlogo);
-		holder.logoImage = (ImageView)inflater.findViewById(R.id.index_slideview_giving_imagelogo);
+		holder.topImage = (ImageView)view.findViewById(R.id.index_slideview_giving_recommdlogo);
+		holder.logoImage = (ImageView)view.findViewById(R.id.index_slideview_giving_imagelogo);
 		
-		holder.typeName = (TextView)inflater.findViewById(R.id.index_slideview_giving_game_type);
-		holder.gameName = (TextView)inflater.findViewById(R.id.index_slideview_giving_game_name);
-		holder.giftName = (TextView)inflater.findViewById(R.id.index_slideview_giving_gift_name);
-		holder.bar = (ProgressBar)inflater.findViewById(R.id.index_slideview_giving_progress_bar);
-		holder.percent = (TextView)inflater.findViewById(R.id.index_slideview_giving_percent);
-		holder.getBtn = (Button)inflater.findViewById(R.id.index_slideview_giving_get);
-		holder.getBtnDisable = (Button)inflater.findViewById(R.id.index_slideview_giving_get_disable);
-		holder.taohaoBt = (Button)inflater.findViewById(R.id.taohaoBt);
-		holder.itemLayout = (LinearLayout)inflater.findViewById(R.id.itemLayout);
+		holder.typeName = (TextView)view.findViewById(R.id.index_slideview_giving_game_type);
+		holder.gameName = (TextView)view.findViewById(R.id.index_slideview_giving_game_name);
+		holder.giftName = (TextView)view.findViewById(R.id.index_slideview_giving_gift_name);
+		holder.bar = (ProgressBar)view.findViewById(R.id.index_slideview_giving_progress_bar);
+		holder.percent = (TextView)view.findViewById(R.id.index_slideview_giving_percent);
+		holder.getBtn = (Button)view.findViewById(R.id.index_slideview_giving_get);
+		holder.getBtnDisable = (Button)view.findViewById(R.id.index_slideview_giving_get_disable);
+		holder.taohaoBt = (Button)view.findViewById(R.id.taohaoBt);
+		holder.itemLayout = (LinearLayout)view.findViewById(R.id.itemLayout);
 		
-		inflater.setTag(holder);
+		view.setTag(holder);
 		
 		holder.itemLayout.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -201,7 +201,7 @@ public class GivingListViewAdapter extends BaseAdapter implements ListViewScroll
 		} catch (Exception e) {
 		}
 		
-		return inflater;
+		return view;
 	}
 	
 	public final class ViewHolder {
