@@ -240,10 +240,8 @@ public class YiDownloadAdapter extends BaseAdapter implements InstallListener {
 		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(100);
 
-		boolean isStart = igrsBaseServiceIsStart(runningService,
+		return igrsBaseServiceIsStart(runningService,
 				"com.android.packageinstaller");
-
-		return isStart;
 	}
 
 	private boolean igrsBaseServiceIsStart(
