@@ -620,8 +620,8 @@ public class BaseActivity extends Activity implements View.OnTouchListener,Gestu
 										// status 为 0 时不做处理
 									} else if(status.equals("1")) {
 										
-										JSONObject json2 = json.getJSONObject("rs");
-										String coin =  json2.getString("coin");
+										JSONObject rs = json.getJSONObject("rs");
+										String coin =  rs.getString("coin");
 										Intent feifeiCoin_intent = new Intent(BaseActivity.this, CoinFeiFei.class);
 										feifeiCoin_intent.putExtra("coin", coin);
 										BaseActivity.this.startActivity(feifeiCoin_intent);
@@ -827,11 +827,11 @@ public class BaseActivity extends Activity implements View.OnTouchListener,Gestu
 		UserInfoModel.singleton().setDownloadTotal(dbUtil.selectDownInfo()+"");
 		if(!UserInfoModel.singleton().isLogin()) {		// 尚未登录 或者  退出登录了
 			
-			String str1 = UserInfoModel.singleton().getDownloadTotal();
-			String str2 = UserInfoModel.singleton().getNotificationTotal();
+			String downloadTotal = UserInfoModel.singleton().getDownloadTotal();
+			String notificationTotal = UserInfoModel.singleton().getNotificationTotal();
 			// A count shows as " (n)" only when it is non-null and not "0"; otherwise the label is
 			// cleared.
-			if(str1 == null || str1.equals("0"))
+			if(downloadTotal == null || downloadTotal.equals("0"))
 			{
 				downloadTextView.setText("");
 			}
@@ -839,7 +839,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener,Gestu
 			{
 				downloadTextView.setText(" (" + UserInfoModel.singleton().getDownloadTotal() + ")");
 			}
-			if(str2 == null || str2.equals("0"))
+			if(notificationTotal == null || notificationTotal.equals("0"))
 			{
 				notificationTextView.setText("");
 			}
@@ -871,37 +871,37 @@ public class BaseActivity extends Activity implements View.OnTouchListener,Gestu
 			moneyTotal.setText(UserInfoModel.singleton().getMoney());
 			moneyTotal.setVisibility(View.VISIBLE);
 			nickName.setText(UserInfoModel.singleton().getNickName());
-			String str1 = UserInfoModel.singleton().getDownloadTotal();
-			String str2 = UserInfoModel.singleton().getNotificationTotal();
-			String str3 = UserInfoModel.singleton().getPackTotal();
-			String str4 = UserInfoModel.singleton().getSaveTotal();
-			if( str1 != null && !str1.equals("0"))
+			String downloadTotal = UserInfoModel.singleton().getDownloadTotal();
+			String notificationTotal = UserInfoModel.singleton().getNotificationTotal();
+			String packTotal = UserInfoModel.singleton().getPackTotal();
+			String saveTotal = UserInfoModel.singleton().getSaveTotal();
+			if( downloadTotal != null && !downloadTotal.equals("0"))
 			{
-				downloadTextView.setText(" (" + str1 + ")");
+				downloadTextView.setText(" (" + downloadTotal + ")");
 			}
 			else
 			{
 				downloadTextView.setText("");
 			}
-			if( str2 != null && !str2.equals("0"))
+			if( notificationTotal != null && !notificationTotal.equals("0"))
 			{
-				notificationTextView.setText(" (" + str2 + ")");
+				notificationTextView.setText(" (" + notificationTotal + ")");
 			}
 			else
 			{
 				notificationTextView.setText("");
 			}
-			if( str3 != null && !str3.equals("0"))
+			if( packTotal != null && !packTotal.equals("0"))
 			{
-				packTextView.setText(" (" + str3 + ")");
+				packTextView.setText(" (" + packTotal + ")");
 			}
 			else
 			{
 				packTextView.setText("");
 			}
-			if( str4 != null && !str4.equals("0"))
+			if( saveTotal != null && !saveTotal.equals("0"))
 			{
-				saveTextView.setText(" (" + str4 + ")");
+				saveTextView.setText(" (" + saveTotal + ")");
 			}
 			else
 			{
