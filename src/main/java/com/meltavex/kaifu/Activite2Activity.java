@@ -46,7 +46,7 @@ public class Activite2Activity extends BaseActivity implements
 	 * Seconds left on the resend countdown. setView lowers it once per tick, and stopTimer sets it
 	 * back to 120.
 	 */
-	private int i = 120;
+	private int secondsLeft = 120;
 	private UserInfoModel userInfo;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -153,19 +153,19 @@ public class Activite2Activity extends BaseActivity implements
 			task = null;
 		}
 		getCodeTv.setText("(120秒)");
-		i=120;
+		secondsLeft=120;
 		getCodeTv.setText("重新发送");
 		getCodeTv.setOnClickListener(Activite2Activity.this);
 	}
 
 	/**
-	 * Runs once per tick. The first tick shows "(119秒)", and after 120 ticks i is 0. The 121st
+	 * Runs once per tick. The first tick shows "(119秒)", and after 120 ticks secondsLeft is 0. The 121st
 	 * tick, about 121 s in, stops the timer.
 	 */
 	private void setView() {
-		if(i!=0){
-			i--;
-			getCodeTv.setText("("+i+"秒)");
+		if(secondsLeft!=0){
+			secondsLeft--;
+			getCodeTv.setText("("+secondsLeft+"秒)");
 		}else{
 			stopTimer();
 		}
