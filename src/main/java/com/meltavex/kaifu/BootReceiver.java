@@ -42,17 +42,17 @@ public class BootReceiver extends BroadcastReceiver {
 			String apkpath = InstallApkPath.getInstance().getPath();
 			// The intent's data string is "package:<name>", so substring(8) drops the 8-character
 			// prefix. For example, "package:com.example.app" becomes "com.example.app".
-			String s = null;
-			String s2 = null;
+			String apkPackageName = null;
+			String installedPackageName = null;
 			// 得到安装包文件的包名
 			PackageInfo apk = context.getPackageManager().getPackageArchiveInfo(apkpath, 0);
-			s = apk == null ? null : apk.packageName;
+			apkPackageName = apk == null ? null : apk.packageName;
 			// 得到已安装应用的包名
-			s2 = data.substring(8);
+			installedPackageName = data.substring(8);
 
 			// A file that does not parse gives null, so it leaves the file, the record and the
 			// path untouched.
-			if (s != null && s2 != null && s.equals(s2)) {
+			if (apkPackageName != null && installedPackageName != null && apkPackageName.equals(installedPackageName)) {
 				try {
 
 					// 取出apk路径，查询删除
