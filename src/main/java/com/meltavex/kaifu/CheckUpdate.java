@@ -165,10 +165,10 @@ public class CheckUpdate extends Activity{
 				
 			case 1:
 				double w = wanchengdu;
-				int name1 = (int)((w/length)*100);
-				double name2 = (length * 1.0)/(1024 * 1024);
-				notification.contentView.setTextViewText(R.id.jinduTv, name1 + "%");
-				notification.contentView.setTextViewText(R.id.apksizeTv,String.format("%.1f", name2) + "Mb");
+				int percent = (int)((w/length)*100);
+				double sizeMb = (length * 1.0)/(1024 * 1024);
+				notification.contentView.setTextViewText(R.id.jinduTv, percent + "%");
+				notification.contentView.setTextViewText(R.id.apksizeTv,String.format("%.1f", sizeMb) + "Mb");
 				nocationM.notify(1991, notification);
 				break;
 
