@@ -272,7 +272,7 @@ public class Activite2Activity extends BaseActivity implements
 								tokenId=rs.getString("tokenID");
 							}else{
 								stopTimer();
-								Toast.makeText(Activite2Activity.this, json.getString("msg"), 0).show();
+								Toast.makeText(Activite2Activity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 						e.printStackTrace();

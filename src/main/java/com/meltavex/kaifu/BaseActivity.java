@@ -654,13 +654,12 @@ public class BaseActivity extends Activity implements View.OnTouchListener,Gestu
 										// 主界面的UI 刷新
 										AppController.singleton().notifyBaseActivityDataChanged();
 									} else {
-										// 0 is Toast.LENGTH_SHORT. Any status other than "0" or
-										// "1" lands here.
-										Toast.makeText(BaseActivity.this, "签到失败", 0).show();
+										// Any status other than "0" or "1" lands here.
+										Toast.makeText(BaseActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(BaseActivity.this, "签到失败", 0).show();
+									Toast.makeText(BaseActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, "post",BaseActivity.this).execute();
@@ -691,7 +690,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener,Gestu
 					BaseActivity.this.startActivity(collect_intent);
 				}
 				else {
-					Toast.makeText(BaseActivity.this, "请先登录", 0).show();
+					Toast.makeText(BaseActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 					Intent login_intent = new Intent(BaseActivity.this, LoginActivity.class);
 					BaseActivity.this.startActivity(login_intent);
 				}
@@ -724,7 +723,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener,Gestu
 				} 
 				else 
 				{
-					Toast.makeText(BaseActivity.this, "请先登录", 0).show();
+					Toast.makeText(BaseActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 					Intent login_intent = new Intent(BaseActivity.this, LoginActivity.class);
 					BaseActivity.this.startActivity(login_intent);
 				}
