@@ -312,7 +312,7 @@ public class GameDetailTherePage implements View.OnClickListener{
 									adapter.notifyDataSetChanged();
 								} else {
 									//显示已经全部显示
-									Toast.makeText(context, "已经显示全部!", 0).show();
+									Toast.makeText(context, "已经显示全部!", Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {
