@@ -61,7 +61,7 @@ public class GameDetailActivity extends BaseActivity implements
 	private GameDetailFourPage gameDetailFourPage;
 	private TextView textLikeTv;
 	private String gameidString; // 游戏ID
-	private int pageString; // 游戏显示第几页
+	private int page; // 游戏显示第几页
 	private LinearLayout game_detail_top; // 上部Layout
 	private String attention; // 关注添加状态
 	private DbUtil dbUtil;
@@ -171,13 +171,13 @@ public class GameDetailActivity extends BaseActivity implements
 		gameidString = getIntent().getStringExtra("gameid");
 		// Defaults to index 1, so without a "page" extra the second tab is shown. Indexes outside
 		// 0 to 3 select no tab style and load no page.
-		pageString = getIntent().getIntExtra("page", 1);
+		page = getIntent().getIntExtra("page", 1);
 		model.setGameId(gameidString); // 下载使用
 		// Called directly because setCurrentItem(0) on a new pager does not fire onPageSelected.
 		// For other indexes onPageSelected calls setView again, and the init flags stop a second
 		// load.
-		setView(pageString);
-		viewpager.setCurrentItem(pageString);
+		setView(page);
+		viewpager.setCurrentItem(page);
 		HttpRequest request = new HttpRequest(ServerInterfaceUtils.gameInfo,
 				"gameID=" + gameidString, new CallJsonListener() {
 
