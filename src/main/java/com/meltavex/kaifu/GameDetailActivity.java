@@ -401,8 +401,8 @@ public class GameDetailActivity extends BaseActivity implements
 					+ calendar.get(Calendar.DAY_OF_MONTH);
 			dbUtil.insertLike(gameidString, time);
 			// 修改点赞数量
-			int z = Integer.parseInt(likeallTv.getText().toString()) + 1;
-			likeallTv.setText(z + "");
+			int likeCount = Integer.parseInt(likeallTv.getText().toString()) + 1;
+			likeallTv.setText(likeCount + "");
 			// Removing the click listener means a second tap on the same screen adds no second
 			// like.
 			setLikeView(1);
