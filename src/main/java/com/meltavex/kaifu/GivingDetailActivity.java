@@ -377,8 +377,8 @@ public class GivingDetailActivity extends BaseActivity {
                                     } else
                                         if (status.equals("1")) {// 成功情况下
                                             // 获得礼包号
-                                            JSONObject obj1 = object.getJSONObject("rs");
-                                            String num = obj1.getString("num");
+                                            JSONObject rs = object.getJSONObject("rs");
+                                            String num = rs.getString("num");
 
                                             TaohaoAlertDialogComponent taohapDialogComponent = new TaohaoAlertDialogComponent(
                                                     context, num);
