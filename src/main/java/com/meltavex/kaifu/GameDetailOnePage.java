@@ -376,8 +376,8 @@ public class GameDetailOnePage implements View.OnClickListener,GameDetailLoadDat
 									// The saved total must be an integer string. Otherwise
 									// parseInt throws NumberFormatException, which the
 									// JSONException catch does not handle.
-									int i=Integer.parseInt(UserInfoModel.singleton().getSaveTotal());
-									UserInfoModel.singleton().setSaveTotal((i+1)+"");
+									int saveTotal=Integer.parseInt(UserInfoModel.singleton().getSaveTotal());
+									UserInfoModel.singleton().setSaveTotal((saveTotal+1)+"");
 									UserInfoModel.singleton().setSouchangflog(true);
 									AppController.singleton().notifyBaseActivityDataChanged();
 									//开始执行收藏的动画
