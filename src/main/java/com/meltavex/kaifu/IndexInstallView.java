@@ -270,7 +270,7 @@ public class IndexInstallView {
 									}else if("0".equals(status)){
 										// Status "0" means no further pages. Duration 0 is
 										// Toast.LENGTH_SHORT.
-										Toast.makeText(context, "已经显示全部", 0).show();
+										Toast.makeText(context, "已经显示全部", Toast.LENGTH_SHORT).show();
 									}
 									// The footer is removed on every outcome, including a parse
 									// failure, so the loading row never stays.
