@@ -190,9 +190,8 @@ public class IndexInstallView {
 		if (str != null) {
 			// "page=1&pageSize=10&sys=android" becomes "page+1+pageSize+10+sys+android". A run
 			// such as "://" collapses to one "+".
-			String _str = str.replaceAll("[.:/,%?&=]", "+");
-			String __str = _str.replaceAll("[+]+", "+");
-			return __str;
+			String replaced = str.replaceAll("[.:/,%?&=]", "+");
+			return replaced.replaceAll("[+]+", "+");
 		} else {
 			return null;
 		}
