@@ -110,7 +110,7 @@ public class IndexNewView {
             // Retry takes the flag-true path, so it shows the loading layout and keeps the cached
             // file.
             tryAgain.setOnClickListener(new View.OnClickListener(){
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                 	
                     initListViewData(true);
                 }
@@ -476,17 +476,17 @@ public class IndexNewView {
 	    private void init(){
 	    	HttpRequest request = new HttpRequest(ServerInterfaceUtils.index_view_get_banner, "", 
 					  new CallJsonListener() {
-				       public void onCallback(String paramString) {
-				    	LogUtils.logDefaultManager().showLog("首页幻灯返回数据", paramString);
+				       public void onCallback(String data) {
+				    	LogUtils.logDefaultManager().showLog("首页幻灯返回数据", data);
 				    	pageSize = 0;
-			    		boolean timeout = paramString.equals("timeout");
+			    		boolean timeout = data.equals("timeout");
 			    		
 			    		if(timeout==false){
 			    			try{
 			    				
 			    				ParseBannerData parseBannerData = new ParseBannerData();
 			    				
-			    				listBanner = parseBannerData.getData(paramString);
+			    				listBanner = parseBannerData.getData(data);
 			    				int size = Math.min(listBanner.size(), imageViews.length);
 			    				
 			    				initImageView(size);
