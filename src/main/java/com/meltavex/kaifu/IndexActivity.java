@@ -346,20 +346,20 @@ public class IndexActivity extends BaseActivity implements AppListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b=false;
+		boolean handled=false;
 		// Only the first back event counts; auto-repeat events from a held key are ignored. Back
 		// is reported as handled so the default finish does not run; other keys return false.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			b=true;
-			long current_time2 = System.currentTimeMillis();
+			handled=true;
+			long now = System.currentTimeMillis();
 			// The first press always shows the toast because current_time starts at 0. A second
 			// press within 3000 ms exits: a press at t and again at t+2500 quits, while t+3500
 			// shows the toast again and restarts the window.
-			if (current_time2 - current_time > 3000) {
+			if (now - current_time > 3000) {
 				Toast.makeText(IndexActivity.this, "再按一次退出程序",
 						Toast.LENGTH_LONG).show();
-				current_time = current_time2;
+				current_time = now;
 			} else {
 				// Before quitting, the "isdownFlog" entry is written as "0", every activity
 				// registered with ActivityManagerUtils is finished, and then the process is
@@ -370,7 +370,7 @@ public class IndexActivity extends BaseActivity implements AppListener{
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		}
-		return b;
+		return handled;
 	}
 	/**
 	 * Each call replaces the shared static downHandler, so only the latest listener receives
