@@ -190,9 +190,8 @@ public class IndexInstallView {
 		if (str != null) {
 			// "page=1&pageSize=10&sys=android" becomes "page+1+pageSize+10+sys+android". A run
 			// such as "://" collapses to one "+".
-			String _str = str.replaceAll("[.:/,%?&=]", "+");
-			String __str = _str.replaceAll("[+]+", "+");
-			return __str;
+			String replaced = str.replaceAll("[.:/,%?&=]", "+");
+			return replaced.replaceAll("[+]+", "+");
 		} else {
 			return null;
 		}
@@ -270,7 +269,7 @@ public class IndexInstallView {
 									}else if("0".equals(status)){
 										// Status "0" means no further pages. Duration 0 is
 										// Toast.LENGTH_SHORT.
-										Toast.makeText(context, "已经显示全部", 0).show();
+										Toast.makeText(context, "已经显示全部", Toast.LENGTH_SHORT).show();
 									}
 									// The footer is removed on every outcome, including a parse
 									// failure, so the loading row never stays.
