@@ -55,7 +55,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		spf = getSharedPreferences("login", 0);
+		spf = getSharedPreferences("login", Activity.MODE_PRIVATE);
 		initView();
 
 		ActivityManagerUtils.getInstance().addActivity(this);
