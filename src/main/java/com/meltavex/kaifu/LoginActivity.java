@@ -271,9 +271,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 											errorTv.setMovementMethod(LinkMovementMethod
 													.getInstance());
 
-											JSONObject rs2 = json
-													.getJSONObject("rs");
-											key = rs2.getString("key");
+											key = json.getJSONObject("rs").getString("key");
 											break;
 										}
 									} catch (JSONException e) {
@@ -295,8 +293,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 		case R.id.forgetPasswordTv:
 			Intent forgetPassword_intent = new Intent(LoginActivity.this,
 					FindPasswordActivity.class);
-			String userString2 = userEt.getText().toString();
-			forgetPassword_intent.putExtra("user", userString2);
+			forgetPassword_intent.putExtra("user", userEt.getText().toString());
 			startActivity(forgetPassword_intent);
 			break;
 		// 新浪登陆按钮
