@@ -269,8 +269,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				String phoneString = phoneEt.getText().toString();
 				Pattern p = Pattern.compile("1\\d{10}");
 				Matcher m = p.matcher(phoneString);
-				boolean b = m.matches();
-				if (b) {
+				if (m.matches()) {
 					phoneFlog = true;
 					gouIv3.setBackgroundResource(R.drawable.gou);
 				} else {
