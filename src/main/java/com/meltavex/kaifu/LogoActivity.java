@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 第一个界面
  */
 public class LogoActivity extends Activity {
-	private int i = 1;
+	private int dotIndex = 1;
 
 	private ImageView oneIv, twoIv, threeIv;
 
@@ -53,10 +53,10 @@ public class LogoActivity extends Activity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				setView(i);
-				i++;
-				if (i == 4) {
-					i = 1;
+				setView(dotIndex);
+				dotIndex++;
+				if (dotIndex == 4) {
+					dotIndex = 1;
 				}
 			}
 		};
