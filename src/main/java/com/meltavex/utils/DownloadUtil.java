@@ -51,7 +51,7 @@ public class DownloadUtil
 
 			} else if (msg.what == 3)
 			{
-				Toast.makeText(context, "抱歉，暂无下载", 0).show();
+				Toast.makeText(context, "抱歉，暂无下载", Toast.LENGTH_SHORT).show();
 				UserInfoModel.singleton().setXiazaiflog(false);
 				AppController.singleton().notifyBaseActivityDataChanged();
 
@@ -114,20 +114,20 @@ public class DownloadUtil
 		this.callBack = callBack;
 		if (!model.getDownUrl().endsWith(".apk"))
 		{
-			Toast.makeText(context, "抱歉，暂无下载", 0).show();
+			Toast.makeText(context, "抱歉，暂无下载", Toast.LENGTH_SHORT).show();
 
 		} else
 		{
 			if ("false".equals(SD_PATH))
 			{
 				// 如果SD卡不存在或无法使用，则进行提示
-				Toast.makeText(context, "请插入SD卡", 0).show();
+				Toast.makeText(context, "请插入SD卡", Toast.LENGTH_SHORT).show();
 			} else
 			{
 				// 如果创建文件失败,创建失败可能是SD卡已经写满
 				if (!createDir())
 				{
-					Toast.makeText(context, "SD卡已满", 0).show();
+					Toast.makeText(context, "SD卡已满", Toast.LENGTH_SHORT).show();
 				} else
 				{
 					// 保存地址
@@ -145,7 +145,7 @@ public class DownloadUtil
 					{
 						if (IndexActivity.downFlog)
 						{
-							Toast.makeText(context, "正在下载", 0).show();
+							Toast.makeText(context, "正在下载", Toast.LENGTH_SHORT).show();
 							UserInfoModel.singleton().setXiazaiflog(true);
 							AppController.singleton()
 									.notifyBaseActivityDataChanged();
@@ -194,7 +194,7 @@ public class DownloadUtil
 													}
 													Toast.makeText(context,
 															"开始下载，可到管理中心进行控制",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													UserInfoModel
 															.singleton()
 															.setXiazaiflog(
@@ -230,7 +230,7 @@ public class DownloadUtil
 										}
 										Toast.makeText(context,
 												"开始下载，可到管理中心进行控制",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										UserInfoModel.singleton().setXiazaiflog(
 												true);
 										AppController.singleton()
@@ -243,7 +243,7 @@ public class DownloadUtil
 									}
 									break;
 								case 0:
-									Toast.makeText(context, "抱歉，暂无下载", 0).show();
+									Toast.makeText(context, "抱歉，暂无下载", Toast.LENGTH_SHORT).show();
 
 									break;
 								default:
