@@ -44,8 +44,7 @@ public class HttpGetUtils {
 				// split across two 1024-byte reads stays intact until the next line re-decodes the
 				// whole body as UTF-8.
 				result = inputStreamToString(is, "ISO-8859-1");
-				String outputstr = new String(result.getBytes("ISO-8859-1"), "utf-8");
-				return outputstr;
+				return new String(result.getBytes("ISO-8859-1"), "utf-8");
 			}
 			else
 			{

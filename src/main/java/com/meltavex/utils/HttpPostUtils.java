@@ -64,8 +64,7 @@ public class HttpPostUtils {
 					// UTF-8 below.
 					result = inputStreamToString(is, "ISO-8859-1");
 					is.close();
-					String outputstr = new String(result.getBytes("ISO-8859-1"), "utf-8");
-					return outputstr;
+					return new String(result.getBytes("ISO-8859-1"), "utf-8");
 				}
 				else
 				{

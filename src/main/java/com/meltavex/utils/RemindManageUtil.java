@@ -174,9 +174,8 @@ public class RemindManageUtil {
 	public void deletePush(int key)
 	{
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		int requestCode = key;
 		Intent intent = new Intent("Push");
-		PendingIntent pintent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+		PendingIntent pintent = PendingIntent.getBroadcast(context, key, intent, 0);
 		am.cancel(pintent);
 	}
 	/**

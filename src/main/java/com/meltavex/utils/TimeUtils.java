@@ -30,8 +30,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	public String getDateByTimestamp(String timeStamp){
-		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(new Long(timeStamp)*1000));
-		return date;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(new Long(timeStamp)*1000));
 	}
 	
 	/**
@@ -76,8 +75,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	public String getMonthAndDayByTimestamp(String timeStamp){
-		String date = new SimpleDateFormat("MM-dd").format(new Date(new Long(timeStamp)*1000));
-		return date;
+		return new SimpleDateFormat("MM-dd").format(new Date(new Long(timeStamp)*1000));
 	}
 	
 	/**
@@ -86,7 +84,6 @@ public class TimeUtils {
 	 * @return
 	 */
 	public String getHourAndMinuteByTimestamp(String timeStamp){
-		String date = new SimpleDateFormat("HH:mm").format(new Date(new Long(timeStamp)*1000));
-		return date;
+		return new SimpleDateFormat("HH:mm").format(new Date(new Long(timeStamp)*1000));
 	}
 }
