@@ -84,22 +84,22 @@ public class AddCoinUtils {
 			}
 			String cisu = dbUtil.selectCoin_info(userName).get(type);
 			LogUtils.logDefaultManager().showLog("本地数据库的次数", cisu);
-			String da = dbUtil.selectCoin_info(userName).get("day");
+			String day = dbUtil.selectCoin_info(userName).get("day");
 			// Days are compared as MM-dd. The day is shared by the user's types, so a stored day
 			// that differs from today resets every daily count to "0".
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 			String today = sdf.format(new Date());
 			LogUtils.logDefaultManager().showLog("今天的日期", today);
-			if (!today.equals(da)) {
+			if (!today.equals(day)) {
 				for (String t : new String[] { "xihuan", "fenxiang", "shoucang", "tuijian", "xiazai", "pinlun" })
 					dbUtil.updateCoin_info(t, "0", today, userName);
 				cisu = "0";
 			}
 			// Throws NumberFormatException if the stored count is null or not numeric.
-			int i = Integer.parseInt(cisu);
-			oldcisu = i;
+			int count = Integer.parseInt(cisu);
+			oldcisu = count;
 			this.today = today;
-			if (i < 3) {// 每天前三次可获得硬币
+			if (count < 3) {// 每天前三次可获得硬币
 				if ("xihuan".equals(type)) {
 					addCoinHtttp(type, ServerInterfaceUtils.coinLike, userName);
 				} else if ("fenxiang".equals(type)) {
@@ -116,7 +116,7 @@ public class AddCoinUtils {
 				}
 			}
 			// Comments get a higher limit: counts 0 to 4 qualify, so five per day.
-			if (i < 5) {
+			if (count < 5) {
 				if ("pinlun".equals(type)) {
 					addCoinHtttp(type, ServerInterfaceUtils.coinComment,
 							userName);

@@ -591,15 +591,15 @@ public class DbUtil {
 	
 	/**
 	 * 更新用户的金币信息中某一列的值和日期
-	 * @param string 列名
+	 * @param column 列名
 	 * @param new_value
 	 * @param day
 	 * @param user
 	 */
-	public void updateCoin_info(String string,String new_value,String day,String user){
+	public void updateCoin_info(String column,String new_value,String day,String user){
 		SQLiteDatabase database = db.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(string, new_value);
+		values.put(column, new_value);
 		values.put("day", day);
 		database.update("coin_info", values, "user=?", new String[] {user});
 		database.close();
@@ -674,19 +674,19 @@ public class DbUtil {
 	 * @return
 	 */
 	public boolean selectCoin_infoUser(String user){
-		boolean selectYidownload_info = false;
+		boolean hasUser = false;
 		SQLiteDatabase database = db.getReadableDatabase();
 		Cursor cursor = database.query("coin_info", null, "user=?",
 				new String[]{user}, null, null, null);
 		if(cursor.moveToFirst()){
-			selectYidownload_info = true;
+			hasUser = true;
 			cursor.close();
 			database.close();
 		}else{
 			cursor.close();
 			database.close();
 		}
-		return selectYidownload_info;	
+		return hasUser;	
 	}
 	
 	

@@ -198,10 +198,10 @@ public class RemindManageUtil {
 			//当前为22点则取消推送
 			SimpleDateFormat sdf = new SimpleDateFormat();
 			sdf.applyPattern("HH");
-			String a = sdf.format(new Date());
+			String hour = sdf.format(new Date());
 			// The alarm has already been set at this point, so at hour 22 it is cancelled again
 			// right away.
-			if("22".equals(a))
+			if("22".equals(hour))
 			{
 				deletePush(key);
 			}
