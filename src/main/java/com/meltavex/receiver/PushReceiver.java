@@ -33,7 +33,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The stored key is URL-encoded before the empty check. An empty key stays empty, so no
 		// request is sent and a push error is set under 10086.
-		SharedPreferences spf = context.getSharedPreferences("login", 0);
+		SharedPreferences spf = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 		key = spf.getString("user_key", "");
 		key = URLEncoder.encode(key);
 		if (!"".equals(key)) {
@@ -87,7 +87,7 @@ public class PushReceiver extends BroadcastReceiver {
 		mIntent.putExtra("shouchang", 1);
 		// The gift and server ids travel through the "collect" preferences, not the Intent.
 		// commit() writes them synchronously, before the notification is posted.
-		SharedPreferences spf = context.getSharedPreferences("collect", 0);
+		SharedPreferences spf = context.getSharedPreferences("collect", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putString("kaifu", kaifu);
 		editor.putString("libao", libao);
