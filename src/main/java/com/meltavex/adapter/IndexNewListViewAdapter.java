@@ -131,14 +131,13 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Action codes: 0 is ACTION_DOWN, 1 is ACTION_UP, and everything else (move,
+				// Everything other than ACTION_DOWN and ACTION_UP (move,
 				// cancel) lands in default and drops the highlight.
 				switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:
 					holderRef.down_off.setBackgroundColor(Color.parseColor("#e9fae6"));
 					break;
 				case MotionEvent.ACTION_UP:
-					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(context, "抱歉，暂无下载", Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -172,7 +171,7 @@ public class IndexNewListViewAdapter extends BaseAdapter implements ListViewScro
 					holderRef.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 					context.startActivity(intent);
 					break;
-				// A swipe that takes the gesture over sends a cancel (3) instead of up.
+				// A swipe that takes the gesture over sends a cancel instead of up.
 				case MotionEvent.ACTION_CANCEL:
 					ViewPagerScrollListenerManager.getInstance().removeListener(IndexNewListViewAdapter.this);
 					holderRef.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -267,8 +267,7 @@ public class IndexInstallView {
 										listView.setAdapter(new IndexInstallAdapter(
 												context, list));
 									}else if("0".equals(status)){
-										// Status "0" means no further pages. Duration 0 is
-										// Toast.LENGTH_SHORT.
+										// Status "0" means no further pages.
 										Toast.makeText(context, "已经显示全部", Toast.LENGTH_SHORT).show();
 									}
 									// The footer is removed on every outcome, including a parse
