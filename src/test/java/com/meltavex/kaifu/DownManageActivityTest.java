@@ -75,7 +75,7 @@ public class DownManageActivityTest {
 		assertTrue(db.getInfos("http://m.interface2.example/apk/game2.apk").isEmpty());
 		assertEquals(null, row(manage.listview1, "武林传奇"));
 
-		Wait.until(() -> manage.listview1.getCount() == 0, 60000);
+		Wait.until(() -> manage.listview1.getCount() == 0 && db.selectYidownload_info().size() == 1, 60000);
 		manage.findViewById(R.id.tv2).performClick();
 		View done = row(manage.listView2, "梦幻OL");
 		assertEquals("6.0M", text(done, R.id.gameSize));
